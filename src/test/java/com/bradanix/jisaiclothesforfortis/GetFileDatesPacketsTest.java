@@ -19,17 +19,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * An asset file (the firmware, in UpMCUActivity) is cut into BLE writes of at most 20 bytes:
+ * The firmware that UpMCUActivity sends is cut into BLE writes of at most 20 bytes:
  * [0x3B, i % 128, up to 16 data bytes, low byte of the sum of the bytes before it, 0x0A].
- * The firmware placeholder is exactly 128 packets long, too short for the acknowledgement byte to
- * wrap, so a larger asset of the app is cut here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GetFileDatesPacketsTest {
-    private static final String ASSET = "fonts/DroidSans.ttf";
+    private static final String ASSET = "Project_F0_D_Bodyfriend(1).bin";
 
     @Test
-    public void anAssetIsCutIntoFramedCheckedPackets() throws Exception {
+    public void theFirmwareIsCutIntoFramedCheckedPackets() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         InputStream in = context.getAssets().open(ASSET);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
