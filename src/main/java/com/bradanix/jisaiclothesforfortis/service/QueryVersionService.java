@@ -7,6 +7,7 @@ import android.os.IBinder;
 
 import com.bradanix.inkslibrary.utils.APKVersionCodeUtils;
 import com.bradanix.inkslibrary.utils.L;
+import com.bradanix.jisaiclothesforfortis.UI.PopupUpActivity;
 import com.bradanix.jisaiclothesforfortis.data.API;
 import com.bradanix.jisaiclothesforfortis.data.Datas;
 
@@ -40,24 +41,42 @@ public class QueryVersionService extends Service {
     }
 
     public void manualCheckUpdate() {
+        checkUpdate(true);
+    }
+
+    /**
+     * The same check, quiet: only when the server has another version does it open PopupUpActivity.
+     */
+    public void autoCheckUpdate() {
+        checkUpdate(false);
+    }
+
+    private void checkUpdate(final boolean manual) {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().get()
                 .url(Datas.upNetwork == 1 ? API.getSreviceAPPversion1 : API.getSreviceAPPversion2).build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                L.e("manualCheckUpdate: " + e);
-                sendMgs(404);
+                L.e("checkUpdate: " + e);
+                if (manual) {
+                    sendMgs(404);
+                }
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.code() != 200) {
+                String responseStr = response.code() == 200 ? response.body().string() : null;
+                boolean other = responseStr != null
+                        && !responseStr.equalsIgnoreCase(APKVersionCodeUtils.getVerName(QueryVersionService.this));
+                if (!manual) {
+                    if (other) {
+                        startActivity(new Intent(QueryVersionService.this, PopupUpActivity.class)
+                                .putExtra("responseStr", responseStr).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    }
+                } else if (responseStr == null) {
                     sendMgs(response.code());
-                    return;
-                }
-                String responseStr = response.body().string();
-                if (responseStr.equalsIgnoreCase(APKVersionCodeUtils.getVerName(QueryVersionService.this))) {
+                } else if (!other) {
                     sendMgs(201);
                 } else {
                     Intent intent = new Intent(ACTION_EXTRA_DATA);
