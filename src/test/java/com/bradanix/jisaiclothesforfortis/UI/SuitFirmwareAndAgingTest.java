@@ -72,7 +72,7 @@ public class SuitFirmwareAndAgingTest {
         done.findViewById(R.id.done_ok).performClick();
         UpMCUActivity up = Host.follow();
         assertEquals("AA:BB:CC:00:00:02", up.getIntent().getStringExtra("MAC"));
-        assertEquals("[AA:BB:CC:00:00:02]", up.mainApplication.getService().getLinkBt().toString());
+        assertEquals("[AA:BB:CC:00:00:02]", links().toString());
     }
 
     @Test
@@ -113,7 +113,7 @@ public class SuitFirmwareAndAgingTest {
         StandInSuit suit = suit();
         AgingActivity aging = linkAndOk(agingChooser(), suit);
         assertEquals(MAC, aging.getIntent().getStringExtra("MAC"));
-        assertEquals(1, aging.mainApplication.getService().getLinkBt().size());
+        assertEquals(1, links().size());
 
         // The screen takes no tap within 1 s of the last one.
         Host.run(1000);
@@ -126,7 +126,7 @@ public class SuitFirmwareAndAgingTest {
         Host.run(1000);
         aging.findViewById(R.id.back).performClick();
         assertTrue(aging.isFinishing());
-        assertEquals(0, aging.mainApplication.getService().getLinkBt().size());
+        assertEquals(0, links().size());
     }
 
     @Test
@@ -158,7 +158,7 @@ public class SuitFirmwareAndAgingTest {
         assertTrue(up.findViewById(R.id.start).isEnabled());
         latestPopup().getContentView().findViewById(R.id.message_yes).performClick();
         assertTrue(up.isFinishing());
-        assertEquals(0, up.mainApplication.getService().getLinkBt().size());
+        assertEquals(0, links().size());
     }
 
     @Test
@@ -229,6 +229,11 @@ public class SuitFirmwareAndAgingTest {
     private static StandInSuit suit() {
         Host.bluetoothOn();
         return new StandInSuit("FORTIS-A", MAC);
+    }
+
+    // The suits the app's BT service holds linked.
+    private static List<String> links() {
+        return ((MainApplication) RuntimeEnvironment.getApplication()).getService().getLinkBt();
     }
 
     private static PopupWindow latestPopup() {
