@@ -20,7 +20,7 @@ import com.bradanix.inkslibrary.sp.SharedPrefencesUtils;
 import com.bradanix.inkslibrary.utils.ClickUtil;
 import com.bradanix.jisaiclothesforfortis.R;
 import com.bradanix.jisaiclothesforfortis.data.Datas;
-import com.bradanix.jisaiclothesforfortis.utils.GetFileDatesTest;
+import com.bradanix.jisaiclothesforfortis.utils.GetFileDates;
 import com.bradanix.jisaiclothesforfortis.view.MyText;
 
 public class LoginActivity extends BaseActivity {
@@ -35,14 +35,14 @@ public class LoginActivity extends BaseActivity {
     private RelativeLayout rname, rpass;
 
     private static String file_path = "test.bin";
-    private GetFileDatesTest getFileDates;
+    private GetFileDates getFileDates;
 
     @Override
     public void setMainView() {
         setContentView(R.layout.activity_login);
         typedValue = new TypedValue();
         mainApplication.getQueryService().autoCheckUpdate();
-        getFileDates = new GetFileDatesTest();
+        getFileDates = new GetFileDates();
     }
 
     @Override
