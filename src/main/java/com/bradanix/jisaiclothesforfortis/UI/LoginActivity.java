@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity {
                     myStartActivity(SettingActivity.class);
                     break;
                 case R.id.login:
-                    myStartActivity(ChooseBtActivity.class);
+                    login();
                     break;
                 case R.id.forgot:
                 showTost( getString(R.string.请重新注册一个));
