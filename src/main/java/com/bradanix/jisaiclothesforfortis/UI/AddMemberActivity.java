@@ -320,7 +320,7 @@ public class AddMemberActivity extends BaseActivity {
 
     private void save() {
         L.e("save");
-        Uri uri = Uri.parse("content://com.bradanix.jisaiclothesford1.productsm/members");
+        Uri uri = Uri.parse("content://com.bradanix.jisaiclothesforfortis.productsm/members");
         ContentValues values1 = new ContentValues();
         values1.put("name", name);
         values1.put("coachsid", Datas.coachId);
@@ -336,7 +336,7 @@ public class AddMemberActivity extends BaseActivity {
         // The measurement row is written only after the member row is accepted. A null result from
         // the member insert is reported as a possible duplicate member number.
         if (rtUri != null) {
-            Uri uri2 = Uri.parse("content://com.bradanix.jisaiclothesford1.productsm/datas");
+            Uri uri2 = Uri.parse("content://com.bradanix.jisaiclothesforfortis.productsm/datas");
             ContentValues values2 = new ContentValues();
             // The timestamp has only month, day, hour and minute, with no year. Two saves within
             // the same minute get the same time value.
@@ -399,7 +399,7 @@ public class AddMemberActivity extends BaseActivity {
 
     private String randomMemberID() {
         String randomM;
-        Uri uri3 = Uri.parse("content://com.bradanix.jisaiclothesford1.productsm/members");
+        Uri uri3 = Uri.parse("content://com.bradanix.jisaiclothesforfortis.productsm/members");
         String[] projection2 = new String[]{
                 "id",
         };
