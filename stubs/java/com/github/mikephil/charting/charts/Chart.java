@@ -30,10 +30,6 @@ public abstract class Chart extends View {
     private final Legend legend = new Legend();
     private final ViewPortHandler viewPortHandler = new ViewPortHandler();
     private ChartData<? extends DataSet<? extends Entry>> data;
-    private String description = "";
-    private boolean drawGridBackground = true;
-    private int gridBackgroundColor = 0xFFF0F0F0;
-    private boolean drawBorders;
     private boolean touchEnabled = true;
     private boolean dragEnabled = true;
     private float lastTouchX;
@@ -74,25 +70,20 @@ public abstract class Chart extends View {
         return viewPortHandler;
     }
 
-    /** Text at the chart's lower right; "" for none. */
+    /** This stand-in draws no description (the activity sets ""). */
     public void setDescription(String description) {
-        this.description = description;
-        invalidate();
     }
 
+    /** This stand-in draws no grid background (the activity turns it off or makes it transparent). */
     public void setDrawGridBackground(boolean enabled) {
-        drawGridBackground = enabled;
-        invalidate();
     }
 
+    /** This stand-in draws no grid background (the activity turns it off or makes it transparent). */
     public void setGridBackgroundColor(int color) {
-        gridBackgroundColor = color;
-        invalidate();
     }
 
+    /** This stand-in draws no borders (the activity turns them off). */
     public void setDrawBorders(boolean enabled) {
-        drawBorders = enabled;
-        invalidate();
     }
 
     public void setTouchEnabled(boolean enabled) {
@@ -213,8 +204,9 @@ public abstract class Chart extends View {
                 min -= 1f;
             }
         }
-        yMin = min;
-        // Room above the highest value for its text.
+        // Room above the highest value for its text, and below the lowest when the range is not
+        // held at zero.
+        yMin = axisLeft.isStartAtZero() ? min : min - (max - min) * 0.15f;
         yMax = max + (max - min) * 0.15f;
 
         float[] yValues = new float[Y_LABELS];
@@ -227,16 +219,12 @@ public abstract class Chart extends View {
         float rightWidth = axisRight.isEnabled() ? labelWidth(yLabels, axisRight.getTextSize()) + pad : 0f;
         paint.setTextSize(xAxis.getTextSize() * density);
         float xLabelHeight = xAxis.isEnabled() ? paint.getFontSpacing() + pad : 0f;
-        paint.setTextSize(12 * density);
-        boolean legendShown = legend.isEnabled() && set.getLabel() != null && !set.getLabel().isEmpty();
-        boolean descriptionShown = description != null && !description.isEmpty();
-        float footer = legendShown || descriptionShown ? paint.getFontSpacing() + pad : 0f;
         boolean xAtBottom = xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM;
 
         left = getPaddingLeft() + leftWidth + pad;
         right = getWidth() - getPaddingRight() - rightWidth - pad;
         top = getPaddingTop() + (xAtBottom ? 0f : xLabelHeight) + pad;
-        bottom = getHeight() - getPaddingBottom() - footer - (xAtBottom ? xLabelHeight : 0f) - pad;
+        bottom = getHeight() - getPaddingBottom() - (xAtBottom ? xLabelHeight : 0f) - pad;
         if (right <= left || bottom <= top) {
             return;
         }
@@ -244,11 +232,6 @@ public abstract class Chart extends View {
         int count = Math.max(1, Math.max(xVals.size(), entries.size()));
         slot = (right - left) * viewPortHandler.getScaleX() / count;
 
-        paint.setStyle(Paint.Style.FILL);
-        if (drawGridBackground) {
-            paint.setColor(gridBackgroundColor);
-            canvas.drawRect(left, top, right, bottom, paint);
-        }
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(density);
         paint.setColor(0xFFBDBDBD);
@@ -266,10 +249,6 @@ public abstract class Chart extends View {
                 }
             }
         }
-        if (drawBorders) {
-            paint.setColor(0xFF616161);
-            canvas.drawRect(left, top, right, bottom, paint);
-        }
 
         paint.setStyle(Paint.Style.FILL);
         drawYLabels(canvas, yLabels, yValues, axisLeft, left - pad, Paint.Align.RIGHT);
@@ -283,29 +262,10 @@ public abstract class Chart extends View {
                 String text = xVals.get(i);
                 float x = xPos(i);
                 float half = paint.measureText(text) / 2f;
-                if (xAxis.isAvoidFirstLastClippingEnabled() && (i == 0 || i == xVals.size() - 1)) {
-                    x = Math.max(left + half, Math.min(x, right - half));
-                }
                 if (x + half >= left && x - half <= right) {
                     canvas.drawText(text, x, y, paint);
                 }
             }
-        }
-
-        paint.setTextSize(12 * density);
-        float footerY = getHeight() - getPaddingBottom() - pad - paint.descent();
-        if (legendShown) {
-            float box = paint.getTextSize() * 0.8f;
-            paint.setColor(SERIES_COLOR);
-            canvas.drawRect(getPaddingLeft() + pad, footerY - box, getPaddingLeft() + pad + box, footerY, paint);
-            paint.setColor(0xFF212121);
-            paint.setTextAlign(Paint.Align.LEFT);
-            canvas.drawText(set.getLabel(), getPaddingLeft() + 2 * pad + box, footerY, paint);
-        }
-        if (descriptionShown) {
-            paint.setColor(0xFF212121);
-            paint.setTextAlign(Paint.Align.RIGHT);
-            canvas.drawText(description, getWidth() - getPaddingRight() - pad, footerY, paint);
         }
 
         canvas.save();

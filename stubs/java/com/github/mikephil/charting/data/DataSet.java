@@ -8,23 +8,18 @@ import java.util.List;
 
 public abstract class DataSet<T extends Entry> {
     private final List<T> entries;
-    private final String label;
     private int valueTextColor = 0xFF000000;
     private float valueTextSize = 12f;
     private ValueFormatter valueFormatter;
 
+    /** The label would name the series in a legend, which this stand-in does not draw. */
     public DataSet(List<T> entries, String label) {
         // A copy: the activity clears and refills its lists for the next measure.
         this.entries = new ArrayList<>(entries);
-        this.label = label;
     }
 
     public List<T> getEntries() {
         return entries;
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public int getValueTextColor() {
