@@ -8,6 +8,7 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Intent;
@@ -17,12 +18,17 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bradanix.inkslibrary.utils.ClickUtil;
+import com.bradanix.jisaiclothesforfortis.utils.AudioUtil;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 public class Host {
+    private static Application started;
 
     public static void bluetoothOn() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -41,6 +47,7 @@ public class Host {
 
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T launch(Intent intent) throws ClassNotFoundException {
+        newProcess();
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
@@ -49,6 +56,19 @@ public class Host {
     public static <T extends Activity> T follow() throws ClassNotFoundException {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return intent == null ? null : launch(intent);
+    }
+
+    /**
+     * Each test starts the app anew (a new Application, a clock from 0) in the same JVM, where
+     * statics that the app keeps for the life of its process stay: clear those, as a new process
+     * would have them (the double-tap guard's last tap, the volume helper of the old Application).
+     */
+    private static void newProcess() {
+        if (started != RuntimeEnvironment.getApplication()) {
+            started = RuntimeEnvironment.getApplication();
+            ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", -1L);
+            ReflectionHelpers.setStaticField(AudioUtil.class, "instance", null);
+        }
     }
 
     /** The screen's name and the texts of its shown views, in layout order. */
