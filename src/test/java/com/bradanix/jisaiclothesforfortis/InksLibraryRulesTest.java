@@ -15,6 +15,7 @@ import com.bradanix.inkslibrary.utils.StringAndByteUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The byte and click rules that the screens' frames and buttons rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +32,8 @@ public class InksLibraryRulesTest {
 
     @Test
     public void aSecondClickInsideTheWindowIsIgnored() {
+        // A new process: no click yet (the JVM keeps the guard from earlier tests).
+        ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", -1L);
         SystemClock.sleep(1000);
         assertFalse(ClickUtil.isFastDoubleClick(250));
         SystemClock.sleep(100);
