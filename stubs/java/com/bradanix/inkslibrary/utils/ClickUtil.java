@@ -11,11 +11,12 @@ public class ClickUtil {
 
     /**
      * True when the last accepted click is less than diffMs ago (the click is to be ignored);
-     * otherwise the click is accepted and its time recorded.
+     * otherwise the click is accepted and its time recorded. A last click later than now (the
+     * clock of a new run under Robolectric starts again) does not count.
      */
     public static boolean isFastDoubleClick(long diffMs) {
         long now = SystemClock.uptimeMillis();
-        if (lastClickTime >= 0 && now - lastClickTime < diffMs) {
+        if (lastClickTime >= 0 && now >= lastClickTime && now - lastClickTime < diffMs) {
             return true;
         }
         lastClickTime = now;
