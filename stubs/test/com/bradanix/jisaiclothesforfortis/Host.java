@@ -19,10 +19,13 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 public class Host {
+    // The screen in front, launched by launch() or follow().
+    private static ActivityController<? extends Activity> front;
 
     public static void bluetoothOn() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -42,13 +45,24 @@ public class Host {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T launch(Intent intent) throws ClassNotFoundException {
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        front = controller;
+        return controller.get();
     }
 
-    /** Launches the activity that the app last started, or null when it started none. */
+    /**
+     * Launches the activity that the app last started, or null when it started none; the screen
+     * that was in front pauses and stops first, as it does on Android.
+     */
     public static <T extends Activity> T follow() throws ClassNotFoundException {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return intent == null ? null : launch(intent);
+        if (intent == null) {
+            return null;
+        }
+        if (front != null && front.get().getApplication() == RuntimeEnvironment.getApplication()) {
+            front.pause().stop();
+        }
+        return launch(intent);
     }
 
     /** The screen's name and the texts of its shown views, in layout order. */

@@ -45,6 +45,7 @@ public class StandInSuit {
     private int work;
     private int rest;
     private boolean bootloader;
+    private boolean off;
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private BluetoothGattCharacteristic notify;
@@ -91,6 +92,12 @@ public class StandInSuit {
         if (gatt != null) {
             shadowOf(gatt).notifyDisconnection(mac);
         }
+    }
+
+    /** Switches the suit off: the link drops and every later attempt to link fails. */
+    public void switchOff() {
+        off = true;
+        drop();
     }
 
     /** Every frame the app wrote to the suit, in lower-case hex. */
@@ -144,7 +151,12 @@ public class StandInSuit {
         main.post(new Runnable() {
             @Override
             public void run() {
-                shadow.notifyConnection(mac);
+                if (off) {
+                    // The attempt fails: the link never comes up.
+                    shadow.getGattCallback().onConnectionStateChange(newGatt, 133, BluetoothGatt.STATE_DISCONNECTED);
+                } else {
+                    shadow.notifyConnection(mac);
+                }
             }
         });
     }
