@@ -23,13 +23,18 @@ import com.bradanix.jisaiclothesforfortis.utils.AudioUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 public class Host {
     private static Application started;
+    // The screen in front, launched by launch() or follow(), and every screen launched.
+    private static ActivityController<? extends Activity> front;
+    private static final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
 
     public static void bluetoothOn() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -50,19 +55,36 @@ public class Host {
     public static <T extends Activity> T launch(Intent intent) throws ClassNotFoundException {
         newProcess();
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        front = controller;
+        screens.put(controller.get(), controller);
+        return controller.get();
     }
 
-    /** Launches the activity that the app last started, or null when it started none. */
+    /**
+     * Launches the activity that the app last started, or null when it started none; the screen
+     * that was in front pauses and stops first, as it does on Android.
+     */
     public static <T extends Activity> T follow() throws ClassNotFoundException {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return intent == null ? null : launch(intent);
+        if (intent == null) {
+            return null;
+        }
+        if (front != null && front.get().getApplication() == RuntimeEnvironment.getApplication()) {
+            front.pause().stop();
+        }
+        return launch(intent);
     }
 
-    /** The user comes back to a screen that another one covered: it pauses and resumes. */
+    /** The user comes back to a screen that another one covered: that one stops, this resumes. */
     public static void returnTo(Activity activity) {
-        ShadowInstrumentation.getInstrumentation().callActivityOnPause(activity);
-        ShadowInstrumentation.getInstrumentation().callActivityOnResume(activity);
+        if (front.get() == activity) {
+            front.pause().resume();
+        } else {
+            front.pause().stop();
+            front = screens.get(activity);
+            front.restart().resume();
+        }
     }
 
     /**
@@ -73,6 +95,7 @@ public class Host {
     private static void newProcess() {
         if (started != RuntimeEnvironment.getApplication()) {
             started = RuntimeEnvironment.getApplication();
+            screens.clear();
             ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", -1L);
             ReflectionHelpers.setStaticField(AudioUtil.class, "instance", null);
         }

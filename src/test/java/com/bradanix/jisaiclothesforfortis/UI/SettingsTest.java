@@ -345,6 +345,8 @@ public class SettingsTest {
         assertEquals(app.getString(R.string.ford_下载失败), awaitMessage());
         assertTrue(update.findViewById(R.id.yes).isEnabled());
         tap(popup().findViewById(R.id.one_button));
+        tap(update.findViewById(R.id.no));
+        Host.returnTo(settings);
         tap(settings.findViewById(R.id.upAPP));
         assertEquals(app.getString(R.string.ford_失败请确认网络连接), awaitMessage());
     }
