@@ -70,7 +70,8 @@ public class Host {
         if (intent == null) {
             return null;
         }
-        if (front != null && front.get().getApplication() == RuntimeEnvironment.getApplication()) {
+        newProcess();
+        if (front != null) {
             front.pause().stop();
         }
         return launch(intent);
@@ -95,6 +96,7 @@ public class Host {
     private static void newProcess() {
         if (started != RuntimeEnvironment.getApplication()) {
             started = RuntimeEnvironment.getApplication();
+            front = null;
             screens.clear();
             ReflectionHelpers.setStaticField(ClickUtil.class, "lastClickTime", -1L);
             ReflectionHelpers.setStaticField(AudioUtil.class, "instance", null);
