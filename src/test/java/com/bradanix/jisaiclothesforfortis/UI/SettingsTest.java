@@ -70,6 +70,11 @@ public class SettingsTest {
         tap(popup().findViewById(R.id.message_yes));
         MainActivity main = restart();
         assertEquals("Sprache gespeichert. Startseite jetzt neu starten?", main.getString(R.string.ford_语言设置成功));
+        // A label that the layout holds, on a screen opened after the restart.
+        Host.run(600);
+        tap(main.findViewById(R.id.setting));
+        ViewGroup language = ((SettingActivity) Host.follow()).findViewById(R.id.language);
+        assertEquals("Sprache", ((TextView) language.getChildAt(0)).getText().toString());
     }
 
     @Test
