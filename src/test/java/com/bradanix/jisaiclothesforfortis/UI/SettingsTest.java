@@ -71,9 +71,7 @@ public class SettingsTest {
         MainActivity main = restart();
         assertEquals("Sprache gespeichert. Startseite jetzt neu starten?", main.getString(R.string.ford_语言设置成功));
         // A label that the layout holds, on a screen opened after the restart.
-        Host.run(600);
-        tap(main.findViewById(R.id.setting));
-        ViewGroup language = ((SettingActivity) Host.follow()).findViewById(R.id.language);
+        ViewGroup language = openSettings(main).findViewById(R.id.language);
         assertEquals("Sprache", ((TextView) language.getChildAt(0)).getText().toString());
     }
 
@@ -363,7 +361,10 @@ public class SettingsTest {
     // --- the screens as the app joins them ---
 
     private SettingActivity openSettings() throws Exception {
-        MainActivity splash = Host.launch(new Intent(app, MainActivity.class));
+        return openSettings(Host.launch(new Intent(app, MainActivity.class)));
+    }
+
+    private SettingActivity openSettings(MainActivity splash) throws Exception {
         Host.run(600);
         tap(splash.findViewById(R.id.setting));
         return Host.follow();
