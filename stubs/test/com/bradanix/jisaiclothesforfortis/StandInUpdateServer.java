@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's update server: a JDK HttpServer on 127.0.0.1 that answers the version
  * check (GET .../getvForD.php) with its version name and the download (POST .../downForD.php,
- * form "download=app") with an APK body. pointApi() sets data/API's URL fields to it, so no run or
+ * form "download=app") with an APK body, or 404 while it has none. pointApi() sets data/API's URL fields to it, so no run or
  * test calls the addresses that the code names.
  */
 package com.bradanix.jisaiclothesforfortis;
@@ -30,7 +30,12 @@ public class StandInUpdateServer {
 
     private static void reply(HttpExchange exchange, byte[] body) throws IOException {
         exchange.getRequestBody().readAllBytes();
-        exchange.sendResponseHeaders(200, body.length);
+        if (body == null) {
+            body = "Not Found".getBytes("UTF-8");
+            exchange.sendResponseHeaders(404, body.length);
+        } else {
+            exchange.sendResponseHeaders(200, body.length);
+        }
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(body);
         }

@@ -1,4 +1,4 @@
-// Stand-in for the Android Support Library's android.support.v4.content.FileProvider (support library not served): content:// URIs for files under the <external-path> roots of the provider's meta-data.
+// Stand-in for the Android Support Library's android.support.v4.content.FileProvider (support library not served): content:// URIs for files under the <files-path> roots of the provider's meta-data.
 package android.support.v4.content;
 
 import android.content.ContentProvider;
@@ -10,7 +10,6 @@ import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
 import android.webkit.MimeTypeMap;
@@ -24,7 +23,7 @@ import java.util.HashMap;
 
 /**
  * Serves files under the roots named in the provider's "android.support.FILE_PROVIDER_PATHS"
- * meta-data as content://authority/root-name/relative-path. Only &lt;external-path&gt; roots.
+ * meta-data as content://authority/root-name/relative-path. Only &lt;files-path&gt; roots.
  */
 public class FileProvider extends ContentProvider {
 
@@ -72,10 +71,10 @@ public class FileProvider extends ContentProvider {
         try {
             int type;
             while ((type = parser.next()) != XmlPullParser.END_DOCUMENT) {
-                if (type == XmlPullParser.START_TAG && "external-path".equals(parser.getName())) {
+                if (type == XmlPullParser.START_TAG && "files-path".equals(parser.getName())) {
                     String name = parser.getAttributeValue(null, "name");
                     String path = parser.getAttributeValue(null, "path");
-                    File root = new File(Environment.getExternalStorageDirectory(), path == null ? "" : path);
+                    File root = new File(context.getFilesDir(), path == null ? "" : path);
                     roots.put(name, root.getCanonicalFile());
                 }
             }

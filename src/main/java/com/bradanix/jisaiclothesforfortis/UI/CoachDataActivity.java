@@ -60,7 +60,7 @@ public class CoachDataActivity extends BaseActivity {
             // the click.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 v.setAlpha(0.6f);
-            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_OUTSIDE) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_OUTSIDE || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 v.setAlpha(1f);
             }
             return false;

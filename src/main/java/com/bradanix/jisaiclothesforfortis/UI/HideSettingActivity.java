@@ -378,23 +378,25 @@ public class HideSettingActivity extends BaseActivity {
     public void chooseWave(int mode, int plist) {
         String title = "";
         String[] items = {};
+        int current = 0;
         switch (plist) {
             case 1:
                 title = getString(R.string.请选择模式) + "  " + mode + "  " + getString(R.string.的基波类型);
                 items = Datas.WaveType;
+                current = new int[]{Datas.mode_1_wave_A, Datas.mode_2_wave_A, Datas.mode_3_wave_A, Datas.mode_4_wave_A}[mode - 1];
                 break;
             case 2:
                 title = getString(R.string.请选择模式) + "  " + mode + "  " + getString(R.string.的载波类型);
                 items = Datas.CarrierType;
+                current = new int[]{Datas.mode_1_wave_B, Datas.mode_2_wave_B, Datas.mode_3_wave_B, Datas.mode_4_wave_B}[mode - 1];
                 break;
         }
-        // This is a one-element array so the anonymous listener can change it. It starts at 0,
-        // matching the item checked initially, so confirming without a tap selects item 0 rather
-        // than the current setting.
-        final int[] index = new int[1];
+        // This is a one-element array so the anonymous listener can change it. It starts at the
+        // current setting, the item checked initially, so confirming without a tap keeps it.
+        final int[] index = {current};
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(title)
-                .setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener() {
+                .setSingleChoiceItems(items, current, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         index[0] = i;

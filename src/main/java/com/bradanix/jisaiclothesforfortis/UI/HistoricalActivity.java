@@ -66,6 +66,7 @@ public class HistoricalActivity extends BaseActivity {
         // memberAccount.
         if (account == null || account.isEmpty()) {
             finish();
+            return;
         }
         //查询该用户在数据库中的测量数据
         getSeniorData();

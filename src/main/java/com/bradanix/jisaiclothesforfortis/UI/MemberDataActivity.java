@@ -457,8 +457,8 @@ public class MemberDataActivity extends BaseActivity {
     }
 
     /**
-     * Shared pressed effect for the button rows: alpha 0.6 on press and back to 1 on release or
-     * outside.
+     * Shared pressed effect for the button rows: alpha 0.6 on press and back to 1 on release,
+     * outside or cancel.
      */
     View.OnTouchListener touchListener = new View.OnTouchListener() {
         @SuppressLint("ClickableViewAccessibility")
@@ -467,7 +467,8 @@ public class MemberDataActivity extends BaseActivity {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 v.setAlpha(0.6f);
             } else if (event.getAction() == MotionEvent.ACTION_UP
-                    || event.getAction() == MotionEvent.ACTION_OUTSIDE) {
+                    || event.getAction() == MotionEvent.ACTION_OUTSIDE
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 v.setAlpha(1f);
             }
 

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.FileProvider;
@@ -22,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -89,7 +89,8 @@ public class PopupUpActivity extends BaseActivity {
         FormBody formBody = new FormBody.Builder().add("download", "app").build();
         Request request = new Request.Builder().url(Datas.upNetwork == 1 ? API.download1 : API.download2)
                 .post(formBody).build();
-        new OkHttpClient().newCall(request).enqueue(new Callback() {
+        new OkHttpClient.Builder().connectTimeout(20, TimeUnit.SECONDS).readTimeout(600, TimeUnit.SECONDS).build()
+                .newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 mHandler.sendEmptyMessage(204);
@@ -97,8 +98,12 @@ public class PopupUpActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) {
+                if (response.code() != 200) {
+                    mHandler.sendEmptyMessage(204);
+                    return;
+                }
                 total = response.body().contentLength();
-                file = new File(Environment.getExternalStorageDirectory(), "a.apk");
+                file = new File(getFilesDir(), "a.apk");
                 try (InputStream is = response.body().byteStream();
                      FileOutputStream fos = new FileOutputStream(file)) {
                     byte[] buf = new byte[1024];
@@ -123,7 +128,7 @@ public class PopupUpActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 202:
-                    myPopupWindow.setPro(total + "", readBytes + "");
+                    myPopupWindow.setPro((total < 0 ? readBytes : total) + "", readBytes + "");
                     break;
                 case 203:
                     myPopupWindow.miss();

@@ -271,6 +271,7 @@ public class ReviseCoachActivity extends BaseActivity {
             coachBaseDataBean.setSex(cursor.getString(3));
             coachBaseDataBean.setHeight(cursor.getString(4));
             coachBaseDataBean.setTel(cursor.getString(5));
+            cursor.close();
         } else {
             cursor.close();
             L.e("没有该用户");

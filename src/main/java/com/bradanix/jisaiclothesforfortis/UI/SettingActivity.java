@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.FileProvider;
@@ -491,11 +490,11 @@ public class SettingActivity extends BaseActivity {
                     break;
                 
                 case 201:
-                    myPopupWindow.setPro(FormetFileSize(total), FormetFileSize(readBytes));
+                    myPopupWindow.setPro(FormetFileSize(total < 0 ? readBytes : total), FormetFileSize(readBytes));
                     break;
                 
                 case 202:
-                    myPopupWindow.setPro(FormetFileSize(total),FormetFileSize(readBytes));
+                    myPopupWindow.setPro(FormetFileSize(total < 0 ? readBytes : total),FormetFileSize(readBytes));
                     break;
                 
                 case 203:
@@ -540,9 +539,9 @@ public class SettingActivity extends BaseActivity {
         @Override
         public void run() {
             super.run();
-            final OkHttpClient client = new OkHttpClient();
+            OkHttpClient client = new OkHttpClient();
     
-            client.newBuilder().connectTimeout(20, TimeUnit.SECONDS).readTimeout(600, TimeUnit.SECONDS).build();
+            client = client.newBuilder().connectTimeout(20, TimeUnit.SECONDS).readTimeout(600, TimeUnit.SECONDS).build();
             FormBody formBody = new FormBody.Builder().add("download", "app").build();
             Request request;
             if (Datas.upNetwork==1)
@@ -568,13 +567,14 @@ public class SettingActivity extends BaseActivity {
                     FileOutputStream fos = null;
                     
                     try {
+                        if (response.code() != 200) throw new IOException("HTTP " + response.code());
                         is = response.body().byteStream();
                         total = response.body().contentLength();
                         process=0;
                         L.e("文件大小"+total);
                         mHandler.sendEmptyMessage(201);
                         if (is != null) {
-                            file =  new File(Environment.getExternalStorageDirectory(), "a.apk");
+                            file =  new File(getFilesDir(), "a.apk");
                             L.e(file.toString());
                             if (file.exists())
                             {
@@ -590,7 +590,7 @@ public class SettingActivity extends BaseActivity {
                                 
                                 fos.write(buf, 0, ch);
                                 readBytes+=ch;
-                                if ((((float)readBytes/(float)total)*100)-process>1)
+                                if (total < 0 || (((float)readBytes/(float)total)*100)-process>1)
                                 {
                                     process=(int)(((float)readBytes/(float)total)*100);
                                     mHandler.sendEmptyMessage(202);

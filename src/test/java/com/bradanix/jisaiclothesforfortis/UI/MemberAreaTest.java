@@ -409,6 +409,7 @@ public class MemberAreaTest {
         assertNull(Host.follow());
         Activity history = Host.launch(new Intent(card, HistoricalActivity.class).putExtra("account", account));
         assertTrue(history.isFinishing());
+        assertTrue(Host.launch(new Intent(card, HistoricalActivity.class)).isFinishing());
     }
 
     /** Fills the 14 measurements one by one, each missing one refused in turn, then a body fat % over 100. */

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.media.AudioManager;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -117,6 +116,8 @@ public class SettingsTest {
         assertEquals("Pulse width: 300us", text(hidden.getWindow().getDecorView(), R.id.pulse));
         tap(hidden.findViewById(R.id.mode_2_a));
         chooseInDialog(5);
+        tap(hidden.findViewById(R.id.mode_2_a));
+        chooseInDialog(-1);
         tap(hidden.findViewById(R.id.mode_3_b));
         chooseInDialog(1);
         assertEquals(Datas.WaveType[5], text(hidden.getWindow().getDecorView(), R.id.mode_2_a_text));
@@ -210,8 +211,8 @@ public class SettingsTest {
         assertEquals(app.getString(R.string.ford_下载中) + "      3000/3000...", text(popup(), R.id.mgs));
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
-        assertEquals("content://com.bradanix.jisaiclothesford.fileProvider/external/a.apk", installer.getData().toString());
-        assertArrayEquals(apk, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "a.apk").toPath()));
+        assertEquals("content://com.bradanix.jisaiclothesford.fileProvider/files/a.apk", installer.getData().toString());
+        assertArrayEquals(apk, Files.readAllBytes(new File(app.getFilesDir(), "a.apk").toPath()));
         assertTrue(prompt.isFinishing());
     }
 
@@ -341,9 +342,15 @@ public class SettingsTest {
         assertEquals(PopupUpActivity.class.getName(), prompt.getComponent().getClassName());
         assertEquals("9.9", prompt.getStringExtra("responseStr"));
 
-        // No server: the download fails and may be tried again; the check tells of the network.
-        server.stop();
+        // An error answer is no package, and no server is none: each download fails and may be
+        // tried again; the check tells of the network.
+        server.apk = null;
         PopupUpActivity update = Host.follow();
+        tap(update.findViewById(R.id.yes));
+        assertEquals(app.getString(R.string.ford_下载失败), awaitMessage());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        tap(popup().findViewById(R.id.one_button));
+        server.stop();
         tap(update.findViewById(R.id.yes));
         assertEquals(app.getString(R.string.ford_下载失败), awaitMessage());
         assertTrue(update.findViewById(R.id.yes).isEnabled());
