@@ -142,8 +142,9 @@ public class ChooseBtActivity extends BaseActivity {
     @Override
     public void linkTure(String name, String mac) {
         // Only a callback for the device currently being connected counts. Callbacks for other
-        // MACs are ignored so they cannot advance the sequence.
-        if (mac.equals(choosedLinks.get(nowLinkingIndex).getMac())) {
+        // MACs, or after the sequence ended or the list was cleared, are ignored so they cannot
+        // advance the sequence.
+        if (nowLinkingIndex < choosedLinks.size() && mac.equals(choosedLinks.get(nowLinkingIndex).getMac())) {
             choosedLinks.get(nowLinkingIndex).setLinking(true);
             // Removing the pending 301 (the 120000 ms fallback) before posting the short delay
             // means the index moves forward once for this device, not twice.
@@ -163,7 +164,7 @@ public class ChooseBtActivity extends BaseActivity {
             handler.sendEmptyMessageDelayed(302, 500);
         } else {
             if (isLInk) {
-                if (mac.equals(choosedLinks.get(nowLinkingIndex).getMac())) {
+                if (nowLinkingIndex < choosedLinks.size() && mac.equals(choosedLinks.get(nowLinkingIndex).getMac())) {
                     choosedLinks.get(nowLinkingIndex).setLinking(false);
                     handler.removeMessages(301);
                     handler.sendEmptyMessageDelayed(301, 500);
@@ -418,6 +419,10 @@ public class ChooseBtActivity extends BaseActivity {
     private void scanLeDevice(final boolean enable) {
         //如果蓝牙未打开
         if (mBluetoothAdapter.getState() != BluetoothAdapter.STATE_ON) {
+            // With the adapter off there is no scan to stop; onResume turns it on again.
+            if (!enable) {
+                return;
+            }
 
             if (mBluetoothAdapter.getState() == BluetoothAdapter.STATE_OFF) {
                 mBluetoothAdapter.enable();
@@ -549,8 +554,7 @@ public class ChooseBtActivity extends BaseActivity {
             super.onScanFailed(errorCode);
             Log.e("搜索失败", "" + errorCode);
             // After a scan failure the adapter is turned off, then a background thread polls every
-            // 500 ms until it reports OFF and turns it back on. The loop has no exit other than
-            // reaching OFF.
+            // 500 ms until it reports OFF and turns it back on; it gives up after 10 seconds.
             mScanning = false;
             btView.setImageLevel(1);
             Toast.makeText(ChooseBtActivity.this, "蓝牙出错，正在重启蓝牙，请稍后...", Toast.LENGTH_SHORT).show();
@@ -558,7 +562,7 @@ public class ChooseBtActivity extends BaseActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (true) {
+                    for (int i = 0; i < 20; i++) {
                         try {
                             Thread.sleep(500);
                         } catch (InterruptedException e) {

@@ -138,10 +138,10 @@ public class ChooseBtOneActivity extends BaseActivity {
      */
     @Override
     public void linkTure(String name, String mac) {
-        // Only the device currently being connected counts; a success reported for any other MAC
-        // is ignored, so the sequence never advances on a stray callback. This assumes
-        // nowLinkingIndex is still within choosedLinks.
-        if (mac.equals(choosedLinks.get(nowLinkingIndex).getMac())) {
+        // Only the device currently being connected counts; a success reported for any other MAC,
+        // or after the sequence ended or the list was cleared, is ignored, so the sequence never
+        // advances on a stray callback.
+        if (nowLinkingIndex < choosedLinks.size() && mac.equals(choosedLinks.get(nowLinkingIndex).getMac())) {
             choosedLinks.get(nowLinkingIndex).setLinking(true);
             handler.removeMessages(301);
             handler.sendEmptyMessageDelayed(301, 1500);
@@ -155,7 +155,7 @@ public class ChooseBtOneActivity extends BaseActivity {
             handler.sendEmptyMessageDelayed(302, 500);
         } else {
             if (isLInk) {
-                if (mac.equals(choosedLinks.get(nowLinkingIndex).getMac())) {
+                if (nowLinkingIndex < choosedLinks.size() && mac.equals(choosedLinks.get(nowLinkingIndex).getMac())) {
                     choosedLinks.get(nowLinkingIndex).setLinking(false);
                     handler.removeMessages(301);
                     handler.sendEmptyMessageDelayed(301, 500);
@@ -209,20 +209,20 @@ public class ChooseBtOneActivity extends BaseActivity {
                 case 2:
                     if (isAging) {
                         Intent intent = new Intent(ChooseBtOneActivity.this, AgingActivity.class);
-                        // chooseIndex is a position in btListBeans, so this depends on the list
-                        // not having been cleared or rebuilt since the row was picked.
-                        intent.putExtra("MAC", btListBeans.get(chooseIndex).getMac());
+                        // chooseMac is kept when the row is picked, so a list cleared or rebuilt
+                        // since then does not change the device.
+                        intent.putExtra("MAC", chooseMac);
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(ChooseBtOneActivity.this, UpMCUActivity.class);
-                        intent.putExtra("MAC", btListBeans.get(chooseIndex).getMac());
+                        intent.putExtra("MAC", chooseMac);
                         startActivity(intent);
                     }
                     break;
             }
         }
     };
-    private int chooseIndex = 0;
+    private String chooseMac;
 
     //ListView的点击事件
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -248,7 +248,7 @@ public class ChooseBtOneActivity extends BaseActivity {
                 }
                 choosedLinks.clear();
                 btListBeans.get(position).setChoosed(true);
-                chooseIndex = position;
+                chooseMac = btListBeans.get(position).getMac();
                 choosedNumber = 1;
                 // Clears any linked flag left from an earlier pass, so the done popup reflects
                 // only this attempt.
@@ -457,8 +457,8 @@ public class ChooseBtOneActivity extends BaseActivity {
         }
 
         // Recovery path: the adapter is switched off, and a background thread polls every 500 ms
-        // until it reports STATE_OFF, then switches it back on. The thread never ends if that
-        // state is never reached. The scan is resumed later by the 101 and 102 polling, not here.
+        // until it reports STATE_OFF, then switches it back on. The thread gives up after 10
+        // seconds. The scan is resumed later by the 101 and 102 polling, not here.
         @Override
         public void onScanFailed(int errorCode) {
             super.onScanFailed(errorCode);
@@ -470,7 +470,7 @@ public class ChooseBtOneActivity extends BaseActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (true) {
+                    for (int i = 0; i < 20; i++) {
                         try {
                             Thread.sleep(500);
                         } catch (InterruptedException e) {
@@ -490,6 +490,10 @@ public class ChooseBtOneActivity extends BaseActivity {
     //BLE搜索动作
     private void scanLeDevice(boolean enable) {
         if (mBluetoothAdapter.getState() != BluetoothAdapter.STATE_ON) {
+            // With the adapter off there is no scan to stop; onResume turns it on again.
+            if (!enable) {
+                return;
+            }
             if (mBluetoothAdapter.getState() == BluetoothAdapter.STATE_OFF) {
                 mBluetoothAdapter.enable();
                 handler.removeMessages(101);

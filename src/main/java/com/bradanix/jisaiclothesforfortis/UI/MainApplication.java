@@ -379,6 +379,7 @@ public class MainApplication extends Application {
                     } else {
                         L.e("非file.isFile()");
                     }
+                    is.close();
                     return true;
                 }
             }

@@ -699,6 +699,7 @@ public class TrainingActivity extends BaseActivity {
                 statePro.setProgress(0);
                 statePro.setSecondaryProgress(0);
                 mHandler.sendEmptyMessageDelayed(111, 20);
+                countDownRest = restTimeN;
                 countDownWork = workTimeN;
                 countDownText.setText("" + countDownWork);
                 countDownText.setTextColor(0xFFFF0000);

@@ -185,7 +185,7 @@ public class UpMCUActivity extends BaseActivity {
 
                         }
                     }
-                    else
+                    else if(datas.length>5)
                     {
                         // Longer replies carry the success marker 85 at byte 5 and the command at
                         // byte 4. Only 127, the start command, is handled.

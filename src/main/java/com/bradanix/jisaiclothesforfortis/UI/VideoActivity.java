@@ -313,7 +313,7 @@ public class VideoActivity extends BaseActivity {
             voiceText.setText("" + nowVOL);
             voiceImg.setImageLevel(1);
             mInstance.setMediaVolume(nowVOL);
-        } else if (voide > 0 && voide <= 15) {
+        } else if (voide > 0 && voide <= maxVOL) {
             nowVOL = voide;
             voiceText.setText("" + nowVOL);
             voiceImg.setImageLevel(0);

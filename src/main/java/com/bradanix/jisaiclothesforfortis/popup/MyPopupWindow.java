@@ -1,5 +1,6 @@
 package com.bradanix.jisaiclothesforfortis.popup;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -345,11 +346,11 @@ public class MyPopupWindow {
 
 
     /**
-     * Always inflates and shows a new popup, even if one is already showing. The earlier
-     * PopupWindow is no longer referenced but is not dismissed here. index is kept so message_yes
-     * can pass it back.
+     * Always inflates and shows a new popup; one that is already showing is dismissed first, so
+     * miss() can close the new one. index is kept so message_yes can pass it back.
      */
     public void popupMessage(View v, LayoutInflater inflater, String mgs, int index) {
+        miss();
         this.index = index;
         contentView = inflater.inflate(R.layout.popup_message, null);
         textView = (TextView) contentView.findViewById(R.id.mgs);
@@ -388,6 +389,7 @@ public class MyPopupWindow {
      * Retry and yes both close the popup and report their choice through onMessageFaliStartBack.
      */
     public void popupMessageFailStart(View v, LayoutInflater inflater, String mgs) {
+        miss();
         contentView = inflater.inflate(R.layout.popup_message_fail_start, null);
         textView = (TextView) contentView.findViewById(R.id.mgs);
         textView.setText(mgs);
@@ -424,6 +426,7 @@ public class MyPopupWindow {
      * This popup has no buttons, so only miss() or the handler message can close it.
      */
     public void popupMessageNoButton(View v, LayoutInflater inflater, String mgs) {
+        miss();
         contentView = inflater.inflate(R.layout.popup_message_no_button, null);
         textView = (TextView) contentView.findViewById(R.id.mgs);
         textView.setText(mgs);
@@ -455,6 +458,7 @@ public class MyPopupWindow {
      * The single button only dismisses the popup and makes no callback.
      */
     public void popupMessageOneButton(View v, LayoutInflater inflater, String mgs) {
+        miss();
         contentView = inflater.inflate(R.layout.popup_message_one_button, null);
         textView = (TextView) contentView.findViewById(R.id.mgs);
         textView.setText(mgs);
@@ -490,6 +494,7 @@ public class MyPopupWindow {
      * list is empty, only ok is shown.
      */
     public void popupLinkDone(Context context, View v, LayoutInflater inflater, ArrayList<BTListBean> btListBeans) {
+        miss();
         contentView = inflater.inflate(R.layout.popup_link_done, null);
         ListView listView = (ListView) contentView.findViewById(R.id.List);
         LinkDoneAdapter adapter = new LinkDoneAdapter(context, btListBeans);
@@ -538,6 +543,7 @@ public class MyPopupWindow {
      * 100. A value outside 1 to 9 leaves every icon unselected.
      */
     public void popupLanguage(Context context, View v, LayoutInflater inflater, int nowLanguage) {
+        miss();
 
         chooseLanguage = nowLanguage;
 
@@ -650,6 +656,7 @@ public class MyPopupWindow {
      * ispro shows a "--/--" placeholder until setPro() fills in real progress numbers.
      */
     public void popupMessageUp(View v, LayoutInflater inflater, String mgs, boolean ispro) {
+        miss();
         this.mgs = mgs;
         contentView = inflater.inflate(R.layout.popup_message_up, null);
         upTextView = (TextView) contentView.findViewById(R.id.mgs);
@@ -683,6 +690,7 @@ public class MyPopupWindow {
 
 
     public void popupChooseDate(View v, LayoutInflater inflater) {
+        miss();
         contentView = inflater.inflate(R.layout.popup_choose_date, null);
         textView = (TextView) contentView.findViewById(R.id.date);
         TextView no = (TextView) contentView.findViewById(R.id.date_no);
@@ -761,10 +769,10 @@ public class MyPopupWindow {
 
 
     /**
-     * window is never assigned in this class, so calling this throws a NullPointerException unless
-     * something sets the field elsewhere.
+     * Dims the window of the activity that inflated the last popup, so a popup must have been shown.
      */
     public void backgroundAlpha(float bgAlpha) {
+        window = ((Activity) contentView.getContext()).getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.alpha = bgAlpha; //0.0-1.0
         window.setAttributes(lp);

@@ -1,6 +1,7 @@
 package com.bradanix.jisaiclothesforfortis.popup;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -104,10 +105,10 @@ public class PromptPopupWindow {
     }
 
     /**
-     * window is never assigned in this class, so this throws a NullPointerException unless the
-     * field is set elsewhere.
+     * Dims the window of the activity that inflated the prompt, so a prompt must have been shown.
      */
     public void backgroundAlpha(float bgAlpha) {
+        window = ((Activity) contentView.getContext()).getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.alpha = bgAlpha; //0.0-1.0
         window.setAttributes(lp);

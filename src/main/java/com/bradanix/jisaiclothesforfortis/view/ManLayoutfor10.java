@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bradanix.inkslibrary.utils.L;
 import com.bradanix.jisaiclothesforfortis.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -789,18 +790,25 @@ public class ManLayoutfor10 extends ViewGroup {
         opt.inInputShareable = true;
         // 获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+        try {
+            is.close();
+        } catch (IOException e) {
+        }
+        return bitmap;
     }
 
     /**
      * Both arrays are cloned, so later changes by the caller do not reach the view until this is
-     * called again. The lists are filled only during layout, so this relies on a layout having
-     * already run. Each array must have at least partNumber entries.
+     * called again. The lists are filled only during layout; before the first one they are empty
+     * and that layout shows the values. Each array must have at least partNumber entries.
      */
     public void setTextAndChoosed(int[] text,boolean[] choose){
         strengths = text.clone();
         partChoosed = choose.clone();
-        setViewDatas();
+        if (!imageViews.isEmpty()) {
+            setViewDatas();
+        }
     }
 
     public interface OnItemSelectListener {

@@ -209,6 +209,8 @@ public class ConnectAndTrainTest {
             assertEquals(i == 1 ? "0" : "1", text(row(done, i), R.id.state));
         }
         assertEquals(3, linkedMacs().size());
+        // A success reported after the sequence ended changes nothing.
+        scan.linkTure("FORTIS-1", "AA:BB:CC:00:00:01");
         // Retry unlinks them one after another and scans again.
         tap(popup().findViewById(R.id.retry));
         assertEquals("FORTIS-1", text(popup(), R.id.name));

@@ -69,6 +69,9 @@ public class SuitFirmwareAndAgingTest {
         Host.run(2000);
         View done = latestPopup().getContentView();
         assertEquals(View.GONE, done.findViewById(R.id.retry).getVisibility());
+        // A late success and a screen lock that clears the list leave the chosen suit in place.
+        chooser.linkTure("FORTIS-B", "AA:BB:CC:00:00:02");
+        Host.returnTo(chooser);
         done.findViewById(R.id.done_ok).performClick();
         UpMCUActivity up = Host.follow();
         assertEquals("AA:BB:CC:00:00:02", up.getIntent().getStringExtra("MAC"));
@@ -140,6 +143,8 @@ public class SuitFirmwareAndAgingTest {
         up.findViewById(R.id.back).performClick();
         assertEquals("Upgrading, please do not leave", popupText());
         assertFalse(up.isFinishing());
+        // A four-byte reply with a right sum answers nothing.
+        up.linkData("3b003b0a", MAC);
 
         // 127 unanswered after 5 tries: Error 001, and the update goes on.
         Host.run(14100);
