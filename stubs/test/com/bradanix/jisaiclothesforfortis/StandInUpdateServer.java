@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's update server: a JDK HttpServer on 127.0.0.1 that answers the version
  * check (GET .../getvForD.php) with its version name and the download (POST .../downForD.php,
- * form "download=app") with an APK body, or 404 while it has none. pointApi() sets data/API's URL fields to it, so no run or
- * test calls the addresses that the code names.
+ * form "download=app") with an APK body, or 404 while it has none. pointApi() sets data/API's URL
+ * fields to it, so no run or test calls the addresses that the code names.
  */
 package com.bradanix.jisaiclothesforfortis;
 
