@@ -191,10 +191,10 @@ public class AddMemberActivity extends BaseActivity {
 
 
         @Override
-        public void onMessageYesBack(int back) {
+        public void onMessageYesBack(int index) {
             // Code 1 is the request code passed with the "clear all inputs" confirmation. Any new
             // confirmation needs its own code and its own case here.
-            switch (back) {
+            switch (index) {
                 case 1:
                     clean();
                     break;
@@ -210,13 +210,13 @@ public class AddMemberActivity extends BaseActivity {
         }
 
         @Override
-        public void onMessageFaliStartBack(boolean back) {
+        public void onMessageFaliStartBack(boolean retry) {
 
         }
 
         @Override
-        public void onDateBack(String back) {
-            dateView.setText(back);
+        public void onDateBack(String date) {
+            dateView.setText(date);
         }
 
 

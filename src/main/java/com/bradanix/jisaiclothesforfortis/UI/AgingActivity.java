@@ -81,12 +81,12 @@ public class AgingActivity extends BaseActivity {
         }
 
         @Override
-        public void onLinkDoneBack(int back) {
+        public void onLinkDoneBack(int action) {
 
         }
 
         @Override
-        public void onMessageFaliStartBack(boolean isCancle) {
+        public void onMessageFaliStartBack(boolean retry) {
 
         }
 
@@ -121,7 +121,7 @@ public class AgingActivity extends BaseActivity {
                         sendDateBen.isAll = true;
                         sendDateBen.mac = "";
                         MessageBean messageBean = new MessageBean();
-                        messageBean.setCommandID(0X01);
+                        messageBean.setCommandID(Datas.ems1Byte);
                         messageBean.setIndex(3);
                         messageBean.setFlag("1");
                         messageBean.setFlag2("1");
@@ -151,24 +151,25 @@ public class AgingActivity extends BaseActivity {
                     // 10086. MessageHandle is told the step failed.
                     if (recive) {
                         switch (sendID) {
-                            case 0X01: {
-                                byte[] ems1Byte = new byte[7];
-                                ems1Byte[0] = 0x3B;
-                                ems1Byte[1] = 0;
-                                ems1Byte[2] = 0x07;
-                                ems1Byte[3] = 0x01;
-                                ems1Byte[4] = 0x1D;
+                            case Datas.ems1Byte: {
+                                byte[] agingCommand = new byte[7];
+                                agingCommand[0] = Datas.headByte;
+                                agingCommand[1] = 0;
+                                agingCommand[2] = 0x07;
+                                agingCommand[3] = 0x01;
+                                agingCommand[4] = Datas.agingByte;
                                 // Checksum is the low byte of the sum of the bytes before it, the
                                 // same rule linkData checks. Here 0x3B+0x00+0x07+0x01+0x1D = 96,
                                 // so it is 0x60.
-                                ems1Byte[5] = (byte) (ems1Byte[0] + ems1Byte[1] + ems1Byte[2] + ems1Byte[3] + ems1Byte[4]);
-                                ems1Byte[6] = (byte) 0x0A;
+                                agingCommand[5] = (byte) (agingCommand[0] + agingCommand[1] + agingCommand[2]
+                                        + agingCommand[3] + agingCommand[4]);
+                                agingCommand[6] = Datas.endByte;
                                 SendDataBen sendDateBen = new SendDataBen();
-                                sendDateBen.sendData = ems1Byte;
+                                sendDateBen.sendData = agingCommand;
                                 sendDateBen.isAll = true;
                                 sendDateBen.mac = "";
                                 MessageBean messageBean = new MessageBean();
-                                messageBean.setCommandID(0X1D);
+                                messageBean.setCommandID(Datas.agingByte);
                                 messageBean.setIndex(2);
                                 messageBean.setFlag("29");
                                 messageBean.setFlag2("29");
@@ -178,19 +179,19 @@ public class AgingActivity extends BaseActivity {
                                 messageHandle.addMessage(messageBean);
                             }
                             break;
-                            case 0X07: { // strength激活回复
+                            case Datas.strengthByte: { // strength激活回复
                                 myPopupWindow.popupMessageOneButton(back, inflater, getString(R.string.启动老化模式成功));
                             }
                             break;
-                            case 0X1D: {
-                                byte[] ems1Byte = {0x3B, 0, 0x13, 0x06, 0x07, 0x32, 0x32, 0x32, 0x32, 0x32
+                            case Datas.agingByte: {
+                                byte[] strengthCommand = {0x3B, 0, 0x13, 0x06, 0x07, 0x32, 0x32, 0x32, 0x32, 0x32
                                         , 0x32, 0x32, 0x32, 0x32, 0x32, 0x00, 0x00, 0x4F, 0x0A};
                                 SendDataBen sendDateBen = new SendDataBen();
-                                sendDateBen.sendData = ems1Byte;
+                                sendDateBen.sendData = strengthCommand;
                                 sendDateBen.isAll = true;
                                 sendDateBen.mac = "";
                                 MessageBean messageBean = new MessageBean();
-                                messageBean.setCommandID(0X07);
+                                messageBean.setCommandID(Datas.strengthByte);
                                 messageBean.setIndex(6);
                                 messageBean.setFlag("7");
                                 messageBean.setFlag2("7");
@@ -231,7 +232,7 @@ public class AgingActivity extends BaseActivity {
                 // is 0x1D.
                 case 10087: {
                     switch (msg.arg1) {
-                        case 0X1D:
+                        case Datas.agingByte:
                             promptPopupWindow.popupPrompt(back, inflater, getString(R.string.启动老化模式失败), 3000);
                             break;
                     }
@@ -264,20 +265,20 @@ public class AgingActivity extends BaseActivity {
         if (dat != null && !dat.equalsIgnoreCase("null")) {
             dat = dat.replaceAll(" ", "");
             byte[] datas = StringAndByteUtils.stringToBytes(dat);
-            if (datas[0] == 0X3B) {
-                int x = 0;
+            if (datas[0] == Datas.headByte) {
+                int checksum = 0;
                 // Sum every byte except the last two. The byte before last must equal the low byte
                 // of this sum. Bytes are signed, but the (byte) cast below keeps only the low 8
                 // bits, so the result matches.
                 for (int i = 0; i < datas.length - 2; i++) {
-                    x += datas[i];
+                    checksum += datas[i];
                 }
-                if (datas[datas.length - 2] == (byte) x) {
+                if (datas[datas.length - 2] == (byte) checksum) {
                     // Only replies with 0x55 at index 5 advance the sequence. Any other reply is
                     // ignored, and the 999 timeout from the send still fires with recive false.
                     if (0X55 == datas[5]) {
                         switch (datas[4]) {
-                            case 0X01: {
+                            case Datas.ems1Byte: {
                                 L.e("ems1Byte");
                                 // A valid reply sets recive and brings the pending 999 forward to
                                 // 20 ms. The handler then treats it as answered instead of waiting
@@ -287,14 +288,14 @@ public class AgingActivity extends BaseActivity {
                                 mHandler.sendEmptyMessageDelayed(999, 20);
                             }
                             break;
-                            case 0X07: {
+                            case Datas.strengthByte: {
                                 L.e("strengthByte");
                                 recive = true;
                                 mHandler.removeMessages(999);
                                 mHandler.sendEmptyMessageDelayed(999, 20);
                             }
                             break;
-                            case 0X1D: {
+                            case Datas.agingByte: {
                                 recive = true;
                                 mHandler.removeMessages(999);
                                 mHandler.sendEmptyMessageDelayed(999, 20);

@@ -641,7 +641,7 @@ public class ChooseBtActivity extends BaseActivity {
         }
 
         @Override
-        public void onMessageFaliStartBack(boolean isStart) {
+        public void onMessageFaliStartBack(boolean retry) {
 
         }
     };

@@ -178,7 +178,7 @@ public class ChooseBtOneActivity extends BaseActivity {
     //初始化点击事件
     MyPopupWindow.OnClickLitener popupClickListener = new MyPopupWindow.OnClickLitener() {
         @Override
-        public void onMessageFaliStartBack(boolean b) {
+        public void onMessageFaliStartBack(boolean retry) {
 
         }
 

@@ -64,7 +64,7 @@ public class ChooseModeActivity extends BaseActivity {
         }
 
         @Override
-        public void onMessageFaliStartBack(boolean isNotice) {
+        public void onMessageFaliStartBack(boolean retry) {
 
         }
 
@@ -101,7 +101,7 @@ public class ChooseModeActivity extends BaseActivity {
                     // screen after the same delay.
                     if (mainApplication.getService().getLinkBt().size() > 0) {
                         myPopupWindow.popupMessageNoButton(back, inflater, getString(R.string.ford_启动中请稍后));
-                        sendDatas(1, StringAndByteUtils.stringToBytes(modeDatas));
+                        sendDatas(Datas.ems1Byte, StringAndByteUtils.stringToBytes(modeDatas));
                     } else {
                         mHandler.removeMessages(111);
                         mHandler.sendEmptyMessageDelayed(111, 3000);
@@ -129,10 +129,10 @@ public class ChooseModeActivity extends BaseActivity {
                         // Two-step start: the reply to frame 1 triggers frame 2 with an empty
                         // payload, and only the reply to frame 2 opens the training screen.
                         switch (sendID) {
-                            case 1:
-                                sendDatas(2, new byte[0]);
+                            case Datas.ems1Byte:
+                                sendDatas(Datas.startByte, new byte[0]);
                                 break;
-                            case 2:
+                            case Datas.startByte:
                                 myPopupWindow.miss();
                                 // The mode data is read again from the current selection, so the
                                 // training screen gets whatever is selected when the second reply
@@ -332,7 +332,7 @@ public class ChooseModeActivity extends BaseActivity {
         }
         byte bData[] = StringAndByteUtils.stringToBytes(data.replaceAll(" ", ""));
         // A valid reply is exactly 8 bytes and starts with the frame header 0x3b.
-        if (bData.length != 8 || bData[0] != 0x3b)
+        if (bData.length != 8 || bData[0] != Datas.headByte)
             return;
         int checkSum = 0;
         // The checksum is the sum of every byte except the last two, compared in its low 8 bits
@@ -426,7 +426,7 @@ public class ChooseModeActivity extends BaseActivity {
         // fixed bytes plus the payload give the total length, for example 7 for an empty payload.
         byte DBShortData[] = new byte[7 + datas.length];
         int n = 0;
-        DBShortData[n] = 0x3b;//帧头
+        DBShortData[n] = Datas.headByte;//帧头
         n += 1;
         byte[] lengthByte = NumberUtil.intToByte2(7 + datas.length);
         for (int i = 0; i < lengthByte.length; i++) {
@@ -447,9 +447,9 @@ public class ChooseModeActivity extends BaseActivity {
         for (int i = 0; i < DBShortData.length - 2; i++) {
             checkSum += DBShortData[i];
         }
-        DBShortData[n] = (byte) checkSum;
+        DBShortData[n] = checkSum;
         n += 1;
-        DBShortData[n] = 0x0a;//帧尾
+        DBShortData[n] = Datas.endByte;//帧尾
 
         mainApplication.getService().writeAllCharacteristic(DBShortData);
 

@@ -307,7 +307,7 @@ public class FontActivity extends BaseActivity {
     MyPopupWindow.OnClickLitener popupClickListener = new MyPopupWindow.OnClickLitener() {
 
         @Override
-        public void onLinkDoneBack(int v) {
+        public void onLinkDoneBack(int action) {
 
         }
 
@@ -317,8 +317,8 @@ public class FontActivity extends BaseActivity {
         }
 
         @Override
-        public void onMessageYesBack(int i) {
-            switch (i) {
+        public void onMessageYesBack(int index) {
+            switch (index) {
                 case 0:
                     Intent intent = new Intent(context, MainActivity.class);
                     // CLEAR_TOP finishes the activities above an existing MainActivity, this one
@@ -331,7 +331,7 @@ public class FontActivity extends BaseActivity {
         }
 
         @Override
-        public void onMessageFaliStartBack(boolean keydown) {
+        public void onMessageFaliStartBack(boolean retry) {
 
         }
     };

@@ -70,12 +70,12 @@ public class HideSettingActivity extends BaseActivity {
         }
 
         @Override
-        public void onMessageFaliStartBack(boolean boo) {
+        public void onMessageFaliStartBack(boolean retry) {
 
         }
 
         @Override
-        public void onLinkDoneBack(int isDown) {
+        public void onLinkDoneBack(int action) {
 
         }
 

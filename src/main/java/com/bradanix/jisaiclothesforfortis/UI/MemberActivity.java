@@ -120,7 +120,7 @@ public class MemberActivity extends BaseActivity {
         }
 
         @Override
-        public void onMessageFaliStartBack(boolean startPDF) {
+        public void onMessageFaliStartBack(boolean retry) {
         }
     };
 

@@ -167,8 +167,8 @@ public class MemberDataActivity extends BaseActivity {
      */
     MyPopupWindow.OnClickLitener popupListener = new MyPopupWindow.OnClickLitener() {
         @Override
-        public void onMessageYesBack(int back) {
-            switch (back) {
+        public void onMessageYesBack(int index) {
+            switch (index) {
                 case 1:
                     delete();
                     break;
@@ -176,12 +176,12 @@ public class MemberDataActivity extends BaseActivity {
         }
 
         @Override
-        public void onMessageFaliStartBack(boolean back) {
+        public void onMessageFaliStartBack(boolean retry) {
 
         }
 
         @Override
-        public void onDateBack(String back) {
+        public void onDateBack(String date) {
 
         }
 

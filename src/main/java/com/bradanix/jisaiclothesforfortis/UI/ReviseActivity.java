@@ -270,7 +270,7 @@ public class ReviseActivity extends BaseActivity {
 
     MyPopupWindow.OnClickLitener ppp = new MyPopupWindow.OnClickLitener() {
         @Override
-        public void onLinkDoneBack(int back) {
+        public void onLinkDoneBack(int action) {
 
         }
 
@@ -285,7 +285,7 @@ public class ReviseActivity extends BaseActivity {
         }
 
         @Override
-        public void onMessageFaliStartBack(boolean r) {
+        public void onMessageFaliStartBack(boolean retry) {
 
         }
 

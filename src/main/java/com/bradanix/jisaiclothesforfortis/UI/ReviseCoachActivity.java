@@ -326,7 +326,7 @@ public class ReviseCoachActivity extends BaseActivity {
         }
 
         @Override
-        public void onMessageFaliStartBack(boolean enter) {
+        public void onMessageFaliStartBack(boolean retry) {
 
         }
 

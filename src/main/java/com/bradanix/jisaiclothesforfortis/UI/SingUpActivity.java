@@ -247,7 +247,7 @@ public class SingUpActivity extends BaseActivity {
         }
 
         @Override
-        public void onMessageFaliStartBack(boolean enter) {
+        public void onMessageFaliStartBack(boolean retry) {
 
         }
 

@@ -323,14 +323,14 @@ public class TrainingActivity extends BaseActivity {
         L.e("t断开连接:" + name + mac);
         btBeans.clear();
         btBeans = mainApplication.getService().getBTBean();
-        boolean flag = false;
+        boolean alreadyPending = false;
         // A second disconnect event for a device that is already pending means its reconnect
         // failed, so it is dropped and the chain moves on. A new disconnect is queued, and it
         // starts a reconnect only if none is in progress.
         for (int i = 0; i < disconnects.size(); i++) {
             if (disconnects.get(i).getMac().equals(mac)) {
                 disconnects.remove(i);
-                flag = true;
+                alreadyPending = true;
                 promptPopupWindow.popupPrompt(back, inflater, name + "  " + getString(R.string.ford_断开连接), 4000);
                 if (mac.equals(reMac)) {
                     mHandler.removeMessages(666);
@@ -340,7 +340,7 @@ public class TrainingActivity extends BaseActivity {
                 break;
             }
         }
-        if (!flag) {
+        if (!alreadyPending) {
             BTBean btBean = new BTBean();
             btBean.setMac(mac);
             btBean.setName(name);
@@ -370,15 +370,15 @@ public class TrainingActivity extends BaseActivity {
             byte[] datas = StringAndByteUtils.stringToBytes(data.replaceAll(" ", ""));
             // A frame is accepted only if it starts with 0x3B (59) and has at least 7 bytes, which
             // is the minimum frame size that sendDatas produces.
-            if (datas.length >= 7 && datas[0] == 59) {
-                int x = 0;
+            if (datas.length >= 7 && datas[0] == Datas.headByte) {
+                int sum = 0;
                 // The sum covers every byte except the last two (the checksum and the terminator),
                 // matching the send side.
                 for (int i = 0; i < datas.length - 2; i++) {
-                    x = x + datas[i];
+                    sum = sum + datas[i];
                 }
                 L.e("datas[3]:" + (datas[3] & 0xff));
-                if (datas[datas.length - 2] == (byte) x) {
+                if (datas[datas.length - 2] == (byte) sum) {
                     L.e("校验正确");
                     checkStrength();
                     // datas[3] carries the sequence number. A value of 0 marks a frame the device
@@ -388,7 +388,7 @@ public class TrainingActivity extends BaseActivity {
                             // Only the first listed device's start notification (datas[4] == 11)
                             // restarts the on-screen work and rest cycle, so several devices do
                             // not each restart it.
-                            if (mac.equals(btBeans.get(0).getMac())&&datas[4]==11) {
+                            if (mac.equals(btBeans.get(0).getMac())&&datas[4]==Datas.startStateByte) {
                                 L.e("启动状态1");
                                 if (restTimeN > 0) {
                                     mHandler.removeMessages(111);
@@ -430,7 +430,7 @@ public class TrainingActivity extends BaseActivity {
                                         isUsed = true;
                                         mHandler.removeMessages(999);
                                         mHandler.sendEmptyMessageDelayed(999, 100);
-                                        if (9 == datas[4]) {
+                                        if (Datas.balanceByte == datas[4]) {
                                             for (int i = 0; i < btBeans.size(); i++) {
                                                 if (mac.equals(btBeans.get(i).getMac())) {
                                                     // The direction was stored by the balance callback
@@ -450,7 +450,7 @@ public class TrainingActivity extends BaseActivity {
                                         // Battery replies carry a 16-bit big-endian reading in
                                         // bytes 6 and 7 and a low-flag in byte 8, which is why at
                                         // least 9 bytes are required.
-                                        if (10 == datas[4] && datas.length >= 9) {
+                                        if (Datas.battByte == datas[4] && datas.length >= 9) {
                                             int reciveBatt = (datas[6] & 0xff) * 256 + (datas[7] & 0xff);
                                             // The scale places lowBatt at 30% and highBatt at
                                             // 100%. For example, with highBatt 4200 and lowBatt
@@ -509,7 +509,7 @@ public class TrainingActivity extends BaseActivity {
                                         L.e("已经处理过该序列了");
                                         // The same battery update is applied here even when the
                                         // reply was already handled.
-                                        if (10 == datas[4] && datas.length >= 9) {
+                                        if (Datas.battByte == datas[4] && datas.length >= 9) {
                                             int reciveBatt = (datas[6] & 0xff) * 256 + (datas[7] & 0xff);
                                             double battOne = (Datas.highBatt - Datas.lowBatt) / 70.0;
                                             int batt0AD = (int) (Datas.highBatt - battOne * 100);
@@ -555,7 +555,7 @@ public class TrainingActivity extends BaseActivity {
                                 L.e("序列号不相等");
                                 // Battery data is taken even from replies whose sequence number
                                 // does not match the last sent command.
-                                if (10 == datas[4] && datas.length >= 9) {
+                                if (Datas.battByte == datas[4] && datas.length >= 9) {
                                     int reciveBatt = (datas[6] & 0xff) * 256 + (datas[7] & 0xff);
                                     double battOne = (Datas.highBatt - Datas.lowBatt) / 70.0;
                                     int batt0AD = (int) (Datas.highBatt - battOne * 100);
@@ -610,7 +610,7 @@ public class TrainingActivity extends BaseActivity {
 
     MyPopupWindow.OnClickLitener myPopupClickListener = new MyPopupWindow.OnClickLitener() {
         @Override
-        public void onLinkDoneBack(int back) {
+        public void onLinkDoneBack(int action) {
 
         }
 
@@ -620,14 +620,14 @@ public class TrainingActivity extends BaseActivity {
         }
 
         @Override
-        public void onMessageFaliStartBack(boolean isStart) {
+        public void onMessageFaliStartBack(boolean retry) {
         }
 
         @Override
         public void onMessageYesBack(int backIndex) {
             switch (backIndex) {
                 case 4://退出询问
-                    sendDatas(3, new byte[]{});
+                    sendDatas(Datas.stopByte, new byte[]{});
                     break;
             }
         }
@@ -639,16 +639,16 @@ public class TrainingActivity extends BaseActivity {
         // The back key is ignored while either popup is showing.
         if (myPopupWindow == null || myPopupWindow.getPopupWindow() == null || !myPopupWindow.getPopupWindow().isShowing()) {
             if (balancePopupWindow == null || balancePopupWindow.getPopupWindow() == null || !balancePopupWindow.getPopupWindow().isShowing()) {
-                boolean flag = false;
+                boolean anyStrength = false;
                 // Leaving the screen is allowed only when training is not started and every part's
                 // strength is 0. Otherwise the user is asked to confirm, and a "yes" sends stop.
                 for (int i = 0; i < strengths.length; i++) {
                     if (strengths[i] > 0) {
-                        flag = true;
+                        anyStrength = true;
                         break;
                     }
                 }
-                if (!isStart && !flag) {
+                if (!isStart && !anyStrength) {
                     mHandler.removeCallbacksAndMessages(null);
                     super.onBackPressed();
                 } else {
@@ -671,12 +671,12 @@ public class TrainingActivity extends BaseActivity {
             usePauseTime = false;
             if (isStart && !isPause) {
                 remainingTime = (int) ((System.currentTimeMillis() - onPauseTime) / 1000);
-                int time1 = remainingTime;
-                // time2 is how far message 222 counted down after onStop. For example, 100 seconds
-                // away with 10 ticks gives 90 > 20, so countTime becomes onPauSountTime - 100,
-                // with 0 as the floor.
-                int time2 = onPauSountTime - countTime;
-                if (time1 - time2 > 20) {
+                int awaySeconds = remainingTime;
+                // countedWhileAway is how far message 222 counted down after onStop. For example,
+                // 100 seconds away with 10 ticks gives 90 > 20, so countTime becomes
+                // onPauSountTime - 100, with 0 as the floor.
+                int countedWhileAway = onPauSountTime - countTime;
+                if (awaySeconds - countedWhileAway > 20) {
                     if (onPauSountTime - remainingTime >= 0) {
                         countTime = onPauSountTime - remainingTime;
                     } else {
@@ -773,14 +773,14 @@ public class TrainingActivity extends BaseActivity {
                         myStartActivity(VideoActivity.class);
                         break;
                     case R.id.chooseall:
-                        boolean flag = true;
+                        boolean allChosen = true;
                         for (int i = 0; i < Datas.clothesStyle; i++) {
                             if (partChoosed[i] == false) {
-                                flag = false;
+                                allChosen = false;
                                 break;
                             }
                         }
-                        if (flag) {
+                        if (allChosen) {
                             for (int i = 0; i < Datas.clothesStyle; i++) {
                                 partChoosed[i] = false;
                             }
@@ -803,17 +803,17 @@ public class TrainingActivity extends BaseActivity {
                 switch (v.getId()) {
                     case R.id.start:
                         if (isStart) {//停止
-                            sendDatas(3, new byte[]{});
+                            sendDatas(Datas.stopByte, new byte[]{});
                         } else {//开始
-                            sendDatas(2, new byte[]{});
+                            sendDatas(Datas.startByte, new byte[]{});
                         }
                         break;
                     case R.id.pause:
                         if (emsOn) {
                             if (isPause) {//继续
-                                sendDatas(5, new byte[]{});
+                                sendDatas(Datas.continueByte, new byte[]{});
                             } else {//暂停
-                                sendDatas(4, new byte[]{});
+                                sendDatas(Datas.pauseByte, new byte[]{});
                             }
                         } else {
                             promptPopupWindow.popupPrompt(back, inflater, getString(R.string.ford_请先启动训练), 3000);
@@ -828,7 +828,7 @@ public class TrainingActivity extends BaseActivity {
                             for (int i = 0; i < Datas.clothesStyle; i++) {
                                 datas[i] = (byte) Datas.s_low;
                             }
-                            sendDatas(7, datas);
+                            sendDatas(Datas.strengthByte, datas);
                         } else {
                             promptPopupWindow.popupPrompt(back, inflater, getString(R.string.ford_请先启动训练), 3000);
                         }
@@ -840,7 +840,7 @@ public class TrainingActivity extends BaseActivity {
                             for (int i = 0; i < Datas.clothesStyle; i++) {
                                 datas[i] = (byte) Datas.s_mid;
                             }
-                            sendDatas(7, datas);
+                            sendDatas(Datas.strengthByte, datas);
                         } else {
                             promptPopupWindow.popupPrompt(back, inflater, getString(R.string.ford_请先启动训练), 3000);
                         }
@@ -852,7 +852,7 @@ public class TrainingActivity extends BaseActivity {
                             for (int i = 0; i < Datas.clothesStyle; i++) {
                                 datas[i] = (byte) Datas.s_high;
                             }
-                            sendDatas(7, datas);
+                            sendDatas(Datas.strengthByte, datas);
                         } else {
                             promptPopupWindow.popupPrompt(back, inflater, getString(R.string.ford_请先启动训练), 3000);
                         }
@@ -864,28 +864,28 @@ public class TrainingActivity extends BaseActivity {
                         // button was pressed.
                         if (workTimeN < Datas.maxWorkRestTime) {
                             byte[] datas = new byte[]{(byte) (workTimeN + 1), (byte) restTimeN};
-                            sendDatas(6, datas);
+                            sendDatas(Datas.timeByte, datas);
                         }
                         break;
                     case R.id.workReduce:
                         timeButton = 2;
                         if (workTimeN > Datas.minWorkTime) {
                             byte[] datas = new byte[]{(byte) (workTimeN - 1), (byte) restTimeN};
-                            sendDatas(6, datas);
+                            sendDatas(Datas.timeByte, datas);
                         }
                         break;
                     case R.id.restAdd:
                         timeButton = 3;
                         if (restTimeN < Datas.maxWorkRestTime) {
                             byte[] datas = new byte[]{(byte) workTimeN, (byte) (restTimeN + 1)};
-                            sendDatas(6, datas);
+                            sendDatas(Datas.timeByte, datas);
                         }
                         break;
                     case R.id.restReduce:
                         timeButton = 4;
                         if (restTimeN > 0) {
                             byte[] datas = new byte[]{(byte) workTimeN, (byte) (restTimeN - 1)};
-                            sendDatas(6, datas);
+                            sendDatas(Datas.timeByte, datas);
                         }
                         break;
                     case R.id.addall:
@@ -903,7 +903,7 @@ public class TrainingActivity extends BaseActivity {
                                     datas[i] = (byte) strengths[i];
                                 }
                             }
-                            sendDatas(7, datas);
+                            sendDatas(Datas.strengthByte, datas);
                         } else {
                             promptPopupWindow.popupPrompt(back, inflater, getString(R.string.ford_请先启动训练), 3000);
                         }
@@ -923,7 +923,7 @@ public class TrainingActivity extends BaseActivity {
                                     datas[i] = (byte) strengths[i];
                                 }
                             }
-                            sendDatas(7, datas);
+                            sendDatas(Datas.strengthByte, datas);
                         } else {
                             promptPopupWindow.popupPrompt(back, inflater, getString(R.string.ford_请先启动训练), 3000);
                         }
@@ -935,11 +935,11 @@ public class TrainingActivity extends BaseActivity {
 
     ManLayoutfor10.OnItemSelectListener partSelectListener = new ManLayoutfor10.OnItemSelectListener() {
         @Override
-        public void onItemSelect(int index, String indexString) {
-            L.e("onItemSelect" + indexString + index);
+        public void onItemSelect(int part, String indexString) {
+            L.e("onItemSelect" + indexString + part);
             // Part indices from the body view start at 1.
-            if (partChoosed[index - 1]) {
-                partChoosed[index - 1] = false;
+            if (partChoosed[part - 1]) {
+                partChoosed[part - 1] = false;
             } else {
                 partChoosed[index - 1] = true;
             }
@@ -981,7 +981,7 @@ public class TrainingActivity extends BaseActivity {
                     byteLeftRight[0] = (byte) (nowPro - 50);
                 }
                 balanceDirection = 0;
-                sendDatas(9, byteLeftRight, btBeans.get(position).getMac());
+                sendDatas(Datas.balanceByte, byteLeftRight, btBeans.get(position).getMac());
             }
         }
 
@@ -1002,7 +1002,7 @@ public class TrainingActivity extends BaseActivity {
                     byteLeftRight[0] = (byte) (nowPro - 50);
                 }
                 balanceDirection = 1;
-                sendDatas(9, byteLeftRight, btBeans.get(position).getMac());
+                sendDatas(Datas.balanceByte, byteLeftRight, btBeans.get(position).getMac());
             }
         }
     };
@@ -1019,7 +1019,7 @@ public class TrainingActivity extends BaseActivity {
                 case 110://定时查询电量
                     mHandler.removeMessages(110);
                     mHandler.sendEmptyMessageDelayed(110, 6000);
-                    sendDatas(10, new byte[]{});
+                    sendDatas(Datas.battByte, new byte[]{});
                     break;
                 case 100://延时修改默认状态
                     if (getWindow().getDecorView().getWindowToken() != null) {
@@ -1105,7 +1105,7 @@ public class TrainingActivity extends BaseActivity {
                             allTimeView.setText(timeStr);
                         }
                     } else {
-                        sendDatas(3, new byte[]{});
+                        sendDatas(Datas.stopByte, new byte[]{});
                     }
                     break;
                 // MessageHandle posts this message both for the first send and for each retry.
@@ -1134,7 +1134,7 @@ public class TrainingActivity extends BaseActivity {
                 case 999:
                     if (recive) {//收到设备回复
                         switch (sendID) {
-                            case 2:
+                            case Datas.startByte:
                                 emsOn = true;
                                 isStart = true;
                                 isPause = false;
@@ -1148,7 +1148,7 @@ public class TrainingActivity extends BaseActivity {
                                 pros.add(50);
                                 pros.add(50);
                                 break;
-                            case 3:
+                            case Datas.stopByte:
                                 mHandler.removeMessages(222);
                                 // On stop, initData reloads the defaults because isStartAgain is
                                 // false at this point. emsOn is then forced to false after
@@ -1161,18 +1161,18 @@ public class TrainingActivity extends BaseActivity {
                                 stateLinearLayout.setVisibility(View.INVISIBLE);
                                 countDownText.setVisibility(View.GONE);
                                 break;
-                            case 4:
+                            case Datas.pauseByte:
                                 isPause = true;
                                 setStartAndPauseButton();
                                 stateLinearLayout.setVisibility(View.INVISIBLE);
                                 countDownText.setVisibility(View.GONE);
                                 break;
-                            case 5:
+                            case Datas.continueByte:
                                 isPause = false;
                                 setStartAndPauseButton();
                                 checkStrength();
                                 break;
-                            case 6:
+                            case Datas.timeByte:
                                 switch (timeButton) {
                                     case 1:
                                         if (workTimeN < Datas.maxWorkRestTime) {
@@ -1200,7 +1200,7 @@ public class TrainingActivity extends BaseActivity {
                                         break;
                                 }
                                 break;
-                            case 7:
+                            case Datas.strengthByte:
                                 switch (strengthButton) {
                                     case 1:
                                         nowStrengthLV = 1;
@@ -1322,16 +1322,16 @@ public class TrainingActivity extends BaseActivity {
      * not paused.
      */
     public void checkStrength() {
-        boolean flag = false;
+        boolean anyStrength = false;
         L.e("checkStrength");
         for (int i = 0; i < Datas.clothesStyle; i++) {
             if (strengths[i] > 0) {
                 L.e("strengths[i]：" + strengths[i]);
-                flag = true;
+                anyStrength = true;
                 break;
             }
         }
-        if (flag) {
+        if (anyStrength) {
             if (!isPause) {
                 countDownText.setVisibility(View.VISIBLE);
                 stateLinearLayout.setVisibility(View.VISIBLE);
@@ -1357,7 +1357,7 @@ public class TrainingActivity extends BaseActivity {
             }
             int byteIndex = 0;
             byte[] sendBytes = new byte[datas.length + 7];
-            sendBytes[byteIndex] = 0x3B;
+            sendBytes[byteIndex] = Datas.headByte;
             byteIndex++;
             byte[] allLength = NumberUtil.intToByte2(datas.length + 7);
             for (int i = 0; i < allLength.length; i++) {
@@ -1368,7 +1368,7 @@ public class TrainingActivity extends BaseActivity {
             byteIndex++;
             sendBytes[byteIndex] = (byte) id;
             byteIndex++;
-            if (id != 7) {
+            if (id != Datas.strengthByte) {
                 for (int i = 0; i < datas.length; i++) {
                     sendBytes[byteIndex] = datas[i];
                     byteIndex++;
@@ -1380,7 +1380,7 @@ public class TrainingActivity extends BaseActivity {
             }
             sendBytes[byteIndex] = (byte) crc;
             byteIndex++;
-            sendBytes[byteIndex] = 0x0A;
+            sendBytes[byteIndex] = Datas.endByte;
             SendDataBen sendDataBen = new SendDataBen();
             sendDataBen.sendData = sendBytes;
             sendDataBen.isAll = false;
@@ -1419,7 +1419,7 @@ public class TrainingActivity extends BaseActivity {
             }
             int byteIndex = 0;
             byte[] sendBytes = new byte[datas.length + 7];
-            sendBytes[byteIndex] = 0x3B;
+            sendBytes[byteIndex] = Datas.headByte;
             byteIndex++;
             byte[] allLength = NumberUtil.intToByte2(datas.length + 7);
             for (int i = 0; i < allLength.length; i++) {
@@ -1433,7 +1433,7 @@ public class TrainingActivity extends BaseActivity {
             // Command 7 payload must hold at least 12 bytes, because indices up to 11 are read.
             // The UI keeps strengths in body-part order and the device expects a different order,
             // so each byte is placed by position rather than copied.
-            if (id == 7) {
+            if (id == Datas.strengthByte) {
                 // 强度指令按设备部位顺序重排
                 sendBytes[byteIndex] = datas[0];
                 byteIndex++;
@@ -1467,7 +1467,7 @@ public class TrainingActivity extends BaseActivity {
             }
             // The checksum is the low byte of the sum of every byte before it, taken as signed
             // Java bytes. linkData checks incoming frames the same way by comparing
-            // datas[length-2] with (byte) x, so both sides must keep the signed sum or they will
+            // datas[length-2] with (byte) sum, so both sides must keep the signed sum or they will
             // disagree.
             int crc = 0;
             for (int i = 0; i < datas.length + 7 - 2; i++) {
@@ -1475,7 +1475,7 @@ public class TrainingActivity extends BaseActivity {
             }
             sendBytes[byteIndex] = (byte) crc;
             byteIndex++;
-            sendBytes[byteIndex] = 0x0A;
+            sendBytes[byteIndex] = Datas.endByte;
             SendDataBen sendDataBen = new SendDataBen();
             sendDataBen.sendData = sendBytes;
             sendDataBen.isAll = true;

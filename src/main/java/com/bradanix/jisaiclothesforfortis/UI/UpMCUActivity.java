@@ -122,18 +122,18 @@ public class UpMCUActivity extends BaseActivity {
         {
             byte[] datas = StringAndByteUtils.stringToBytes(data.replaceAll(" ", "")) ;
             // Replies start with 59, the same lead byte used in every outgoing command.
-            if(datas[0] ==59)
+            if(datas[0] ==Datas.headByte)
             {
                 //校验和：除最后两字节外所有字节之和
-                int x=0 ;
+                int checksum=0 ;
                 // The checksum sums every byte except the last two as signed bytes, then compares
                 // the low 8 bits with the second-to-last byte. For example, 59 + (byte)0xFE (that
                 // is, -2) gives 57.
                 for (int i=0;i<datas.length-2;i++)
                 {
-                    x=x+datas[i] ;
+                    checksum=checksum+datas[i] ;
                 }
-                if(datas[datas.length-2]==(byte)x)
+                if(datas[datas.length-2]==(byte)checksum)
                 {
                     // A 5-byte reply is read as [59, id, 85, sum, end], and byte 2 equal to 85
                     // marks success.
@@ -148,7 +148,7 @@ public class UpMCUActivity extends BaseActivity {
                                 // the one pending.
                                 case -1:
                                 {
-                                    if(sendID==255)
+                                    if(sendID==Datas.upEndByte)
                                     {
                                         recive = true ;
                                         // Each accepted reply re-arms 999 at 20 ms, which ends the
@@ -160,7 +160,7 @@ public class UpMCUActivity extends BaseActivity {
                                 break;
                                 case -2:
                                 {
-                                    if(sendID==254)
+                                    if(sendID==Datas.upChaByte)
                                     {
                                         recive = true ;
                                         mHandler.removeMessages(999);
@@ -193,7 +193,7 @@ public class UpMCUActivity extends BaseActivity {
                         {
                             switch (datas[4])
                             {
-                                case 127:
+                                case Datas.upByte:
                                 {
                                     recive = true ;
                                     mHandler.removeMessages(999);
@@ -277,7 +277,7 @@ public class UpMCUActivity extends BaseActivity {
     MyPopupWindow.OnClickLitener messagePopupListener=new MyPopupWindow.OnClickLitener()
     {
         @Override
-        public void onLinkDoneBack(int back)
+        public void onLinkDoneBack(int action)
         {
 
         }
@@ -305,12 +305,12 @@ public class UpMCUActivity extends BaseActivity {
 
 
         @Override
-        public void onMessageFaliStartBack(boolean isStart) {
+        public void onMessageFaliStartBack(boolean retry) {
 
         }
 
         @Override
-        public void onDateBack(String data) {
+        public void onDateBack(String date) {
 
         }
     };
@@ -339,20 +339,20 @@ public class UpMCUActivity extends BaseActivity {
                         //开始升级指令
                         byte[] upStart=new byte[]
                                 {
-                                        59,
+                                        Datas.headByte,
                                         0,
                                         7,
-                                        (byte) 0x01,
-                                        127,
-                                        (byte) (59+0+7+0x01+127),
-                                        10
+                                        0x01,
+                                        Datas.upByte,
+                                        (byte) (Datas.headByte+0+7+0x01+Datas.upByte),
+                                        Datas.endByte
                                 };
                         SendDataBen sendDataBen = new SendDataBen();
                         sendDataBen.sendData = upStart;
                         sendDataBen.isAll = true;
                         sendDataBen.mac = "";
                         MessageBean messageBean = new MessageBean() ;
-                        messageBean.setCommandID(127);
+                        messageBean.setCommandID(Datas.upByte);
                         messageBean.setIndex(1);
                         messageBean.setFlag("127");
                         messageBean.setFlag2("127");
@@ -410,21 +410,21 @@ public class UpMCUActivity extends BaseActivity {
 
                         // Even if the start command fails, the mode-switch command is still sent,
                         // the same as on success.
-                        case 127:
+                        case Datas.upByte:
                         {
                             promptPopupWindow.popupPrompt(back,inflater,"Error 001", 3000);
-                            byte[] upFinish = new byte[]{
-                                    59,
-                                    (byte) 0xFE,
-                                    (byte) (59+(byte) 0xFE),
-                                    10
+                            byte[] upModeSwitch = new byte[]{
+                                    Datas.headByte,
+                                    (byte) Datas.upChaByte,
+                                    (byte) (Datas.headByte+(byte) Datas.upChaByte),
+                                    Datas.endByte
                             };
                             SendDataBen sendDataBen = new SendDataBen();
-                            sendDataBen.sendData = upFinish;
+                            sendDataBen.sendData = upModeSwitch;
                             sendDataBen.isAll = true;
                             sendDataBen.mac = "";
                             MessageBean messageBean = new MessageBean() ;
-                            messageBean.setCommandID(254);
+                            messageBean.setCommandID(Datas.upChaByte);
                             messageBean.setIndex(1);
                             messageBean.setFlag("254");
                             messageBean.setFlag2("254");
@@ -435,7 +435,7 @@ public class UpMCUActivity extends BaseActivity {
                         }
                         break;
 
-                        case 252:
+                        case Datas.upDataByte:
                         {
                             promptPopupWindow.popupPrompt(back,inflater,"Error 003", 3000);
                             isUping=false ;
@@ -444,7 +444,7 @@ public class UpMCUActivity extends BaseActivity {
                             myPopupWindow.popupMessage(back,inflater,getString(R.string.ford_升级失败请返回重试),5);
                         }
                         break;
-                        case 254:
+                        case Datas.upChaByte:
                         {
                             promptPopupWindow.popupPrompt(back,inflater,"Error 002", 3000);
                             isUping=false ;
@@ -453,7 +453,7 @@ public class UpMCUActivity extends BaseActivity {
                             myPopupWindow.popupMessage(back,inflater,getString(R.string.ford_升级失败请返回重试),5);
                         }
                         break;
-                        case 255:
+                        case Datas.upEndByte:
                         {
                             promptPopupWindow.popupPrompt(back,inflater,"Error 004", 3000);
                             isUping=false ;
@@ -475,20 +475,20 @@ public class UpMCUActivity extends BaseActivity {
                     {
                         switch(sendID)
                         {
-                            case 127:
+                            case Datas.upByte:
                             {
-                                byte[] upFinish = new byte[]{
-                                        59,
-                                        (byte) 0xFE,
-                                        (byte) (59+(byte) 0xFE),
-                                        10
+                                byte[] upModeSwitch = new byte[]{
+                                        Datas.headByte,
+                                        (byte) Datas.upChaByte,
+                                        (byte) (Datas.headByte+(byte) Datas.upChaByte),
+                                        Datas.endByte
                                 };
                                 SendDataBen sendDataBen = new SendDataBen();
-                                sendDataBen.sendData = upFinish;
+                                sendDataBen.sendData = upModeSwitch;
                                 sendDataBen.isAll = true;
                                 sendDataBen.mac = "";
                                 MessageBean messageBean = new MessageBean() ;
-                                messageBean.setCommandID(254);
+                                messageBean.setCommandID(Datas.upChaByte);
                                 messageBean.setIndex(1);
                                 messageBean.setFlag("254");
                                 messageBean.setFlag2("254");
@@ -498,13 +498,13 @@ public class UpMCUActivity extends BaseActivity {
                                 messageHandle.addMessage(messageBean);
                             }
                             break;
-                            case 252:
+                            case Datas.upDataByte:
                             {
                                 mHandler.removeMessages(333);
                                 mHandler.sendEmptyMessage(333);
                             }
                             break;
-                            case 254:
+                            case Datas.upChaByte:
                             {
                                 // After the mode switch is acknowledged, packet sending restarts
                                 // from 0 and begins after 1 s.
@@ -513,7 +513,7 @@ public class UpMCUActivity extends BaseActivity {
                                 mHandler.sendEmptyMessageDelayed(333, 1000L);
                             }
                             break;
-                            case 255:
+                            case Datas.upEndByte:
                             {
                                 myPopupWindow.miss();
                                 myPopupWindow.popupMessageOneButton(back,inflater,getString(R.string.ford_升级成功));
@@ -545,7 +545,7 @@ public class UpMCUActivity extends BaseActivity {
                         sendDataBen.isAll = true;
                         sendDataBen.mac = "";
                         MessageBean messageBean = new MessageBean() ;
-                        messageBean.setCommandID(252);
+                        messageBean.setCommandID(Datas.upDataByte);
                         messageBean.setIndex(sendDataIndex);
                         messageBean.setFlag("252");
                         messageBean.setFlag2("252");
@@ -565,17 +565,17 @@ public class UpMCUActivity extends BaseActivity {
                     {
                         byte[] upFinish=new byte[]
                         {
-                                59,
-                                (byte)0xFF,
-                                (byte) (59+(byte)0xFF),
-                                10
+                                Datas.headByte,
+                                (byte)Datas.upEndByte,
+                                (byte) (Datas.headByte+(byte)Datas.upEndByte),
+                                Datas.endByte
                         };
                         SendDataBen sendDataBen = new SendDataBen();
                         sendDataBen.sendData = upFinish;
                         sendDataBen.isAll = true;
                         sendDataBen.mac = "";
                         MessageBean messageBean = new MessageBean() ;
-                        messageBean.setCommandID(255);
+                        messageBean.setCommandID(Datas.upEndByte);
                         messageBean.setIndex(1);
                         messageBean.setFlag("255");
                         messageBean.setFlag2("255");

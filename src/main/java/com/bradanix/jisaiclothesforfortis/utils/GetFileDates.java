@@ -2,6 +2,8 @@ package com.bradanix.jisaiclothesforfortis.utils;
 
 import android.content.Context;
 
+import com.bradanix.jisaiclothesforfortis.data.Datas;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,7 +39,7 @@ public class GetFileDates {
             int start = i * DATA_SIZE;
             int count = Math.min(DATA_SIZE, file.length - start);
             byte[] packet = new byte[count + 4];
-            packet[0] = 0x3B;
+            packet[0] = Datas.headByte;
             packet[1] = (byte) (i % 128);
             System.arraycopy(file, start, packet, 2, count);
             int sum = 0;
@@ -45,7 +47,7 @@ public class GetFileDates {
                 sum = sum + packet[j];
             }
             packet[count + 2] = (byte) sum;
-            packet[count + 3] = 0x0A;
+            packet[count + 3] = Datas.endByte;
             packets.add(packet);
         }
         return packets;
