@@ -399,17 +399,17 @@ public class AddMemberActivity extends BaseActivity {
 
     private String randomMemberID() {
         String randomM;
-        Uri uri3 = Uri.parse("content://com.bradanix.jisaiclothesforfortis.productsm/members");
-        String[] projection2 = new String[]{
+        Uri uri = Uri.parse("content://com.bradanix.jisaiclothesforfortis.productsm/members");
+        String[] projection = new String[]{
                 "id",
         };
-        Cursor cur3 = mContentResolver.query(uri3, projection2, null, null, null);
+        Cursor cursor = mContentResolver.query(uri, projection, null, null, null);
         // This takes the "id" of the last row the provider returns and treats it as the largest.
         // If the provider orders rows differently, the prefix can collide with an existing member.
-        if (cur3.getCount() > 0) {
-            cur3.moveToPosition(cur3.getCount() - 1);
+        if (cursor.getCount() > 0) {
+            cursor.moveToPosition(cursor.getCount() - 1);
 
-            int maxId = cur3.getInt(0);
+            int maxId = cursor.getInt(0);
             // Values below 100 are zero-padded to three digits, so 8 becomes "008". From 100
             // upward the plain number is used, so the prefix grows to four digits at 1000.
             if (maxId + 1 < 100) {
@@ -417,12 +417,12 @@ public class AddMemberActivity extends BaseActivity {
             } else {
                 randomM = String.valueOf(maxId + 1);
             }
-            cur3.close();
+            cursor.close();
         } else {
             // With no members yet, the prefix starts at "000", so the first generated ID has the
             // form "000NNN".
             randomM = "000";
-            cur3.close();
+            cursor.close();
         }
 
         // Member IDs are the three-or-more-digit prefix followed by a random number from 100 to

@@ -435,7 +435,7 @@ public class ChooseBtOneActivity extends BaseActivity {
             // Devices are kept only if their advertised name contains one of these fragments, with
             // case variants listed separately because contains is case-sensitive. Unnamed devices
             // are skipped.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 BluetoothDevice device = result.getDevice();
                 Log.i("device.getName()", "" + device.getName());
                 if (device.getName() != null) {

@@ -398,16 +398,16 @@ public class ChooseModeActivity extends BaseActivity {
             // The first four children show a frequency from Datas instead of their own text.
             switch (child) {
                 case 0:
-                    mgsView.setText(Datas.mode_all_hz_1 + "" + "HZ");
+                    mgsView.setText(Datas.mode_all_hz_1 + "HZ");
                     break;
                 case 1:
-                    mgsView.setText(Datas.mode_all_hz_2 + "" + "HZ");
+                    mgsView.setText(Datas.mode_all_hz_2 + "HZ");
                     break;
                 case 2:
-                    mgsView.setText(Datas.mode_all_hz_3 + "" + "HZ");
+                    mgsView.setText(Datas.mode_all_hz_3 + "HZ");
                     break;
                 case 3:
-                    mgsView.setText(Datas.mode_all_hz_4 + "" + "HZ");
+                    mgsView.setText(Datas.mode_all_hz_4 + "HZ");
                     break;
                 default:
                     mgsView.setText(aLLexListModes.get(group).getSecondNames().get(child).getExplainMgs());

@@ -186,10 +186,10 @@ public class CoachDataActivity extends BaseActivity {
      */
     private void getBaseData() {
         Uri uri = Uri.parse("content://com.bradanix.jisaiclothesforfortis.productsm/coachs");
-        String name[] = {"name", "account", "birthday", "sex", "height", "tel"};
+        String projection[] = {"name", "account", "birthday", "sex", "height", "tel"};
         String where = "id=?";
         // The column order here fixes the cursor indexes 0 to 5 read below.
-        Cursor c = mContentResolver.query(uri, name, where, new String[]{String.valueOf(id)}, null);
+        Cursor c = mContentResolver.query(uri, projection, where, new String[]{String.valueOf(id)}, null);
         // Only the first row is used; with no matching coach the screen finishes, but upViewData
         // still runs with the old values.
         if (c.getCount() > 0) {

@@ -95,8 +95,8 @@ public class ExplainActivity extends BaseActivity {
         File mFile ;
         // Language defaults to "enUS" when unset; every value other than "zhCN" shows the English
         // PDF.
-        String LogName = SharedPrefencesUtils.getStringSharePref(context,"Language","enUS");
-        switch (LogName) {
+        String language = SharedPrefencesUtils.getStringSharePref(context,"Language","enUS");
+        switch (language) {
             case "zhCN":
                 // Fixed path on primary shared storage; the file has to exist there already, since
                 // nothing in this class writes it.

@@ -86,10 +86,10 @@ public class HistoricalActivity extends BaseActivity {
         broken = (ImageView) findViewById(R.id.broken);
         curve = (ImageView) findViewById(R.id.curve);
         histogram = (ImageView) findViewById(R.id.histogram);
-        back.setOnClickListener(ccc);
-        broken.setOnClickListener(ccc);
-        curve.setOnClickListener(ccc);
-        histogram.setOnClickListener(ccc);
+        back.setOnClickListener(clickListener);
+        broken.setOnClickListener(clickListener);
+        curve.setOnClickListener(clickListener);
+        histogram.setOnClickListener(clickListener);
         //按钮
         t1 = (TextView) findViewById(R.id.t1);
         t2 = (TextView) findViewById(R.id.t2);
@@ -170,7 +170,7 @@ public class HistoricalActivity extends BaseActivity {
     }
 
 
-    View.OnClickListener ccc = new View.OnClickListener() {
+    View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // Navigation taps within one second are ignored. Tapping the tab that is already
@@ -491,7 +491,7 @@ public class HistoricalActivity extends BaseActivity {
     }
 
     //折线图
-    public void showLineChart(boolean mode) {
+    public void showLineChart(boolean cubic) {
         barChart.setVisibility(View.GONE);
         lineChart.setVisibility(View.VISIBLE);
         lineChart.getAxisRight().setEnabled(false);
@@ -538,9 +538,9 @@ public class HistoricalActivity extends BaseActivity {
         lineDataSet.setValueTextColor(0xFF03A9F4);//设置线上显示值的字体颜色
         lineDataSet.setValueTextSize(20);
         lineDataSet.setHighLightColor(Color.TRANSPARENT);
-        // The mode flag is the only difference between tab 1 (straight segments) and tab 2 (cubic
+        // The cubic flag is the only difference between tab 1 (straight segments) and tab 2 (cubic
         // curve).
-        lineDataSet.setDrawCubic(mode);//曲线
+        lineDataSet.setDrawCubic(cubic);//曲线
         LineData mLineData = new LineData(xVals, lineDataSet);
         mLineData.setValueFormatter(new ValueFormatter() {
             @Override

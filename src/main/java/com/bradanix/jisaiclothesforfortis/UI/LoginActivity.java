@@ -50,7 +50,6 @@ public class LoginActivity extends BaseActivity {
         titleText = findViewById(R.id.tttt);
         logoView = findViewById(R.id.f4);
         spark = findViewById(R.id.spark);
-        spark = findViewById(R.id.spark);
         rname =findViewById(R.id.Rname);
         rpass =findViewById(R.id.Rpass);
         nameView = findViewById(R.id.name);
@@ -169,19 +168,19 @@ public class LoginActivity extends BaseActivity {
         String pass = passView.getText().toString().trim();
         if (!nameStr.isEmpty()&&!pass.isEmpty()){
             //检验用户名是否存在
-            Uri uri3 = Uri.parse("content://com.bradanix.jisaiclothesforfortis.productsm/coachs");
-            String[] projection2 = new String[]{"id", "name", "pass"};
-            String selection2 = "name=?";
-            Cursor cur3 = mContentResolver.query(uri3, projection2, selection2, new String[]{nameStr}, null);
+            Uri uri = Uri.parse("content://com.bradanix.jisaiclothesforfortis.productsm/coachs");
+            String[] projection = new String[]{"id", "name", "pass"};
+            String selection = "name=?";
+            Cursor cursor = mContentResolver.query(uri, projection, selection, new String[]{nameStr}, null);
             //当存在这个用户的时候，进去检验密码是否正确
-            if (cur3.getCount()>0){
+            if (cursor.getCount()>0){
 
-                cur3.moveToPosition(0);
-                String backPass = cur3.getString(2);
-                int backId = cur3.getInt(0);
-                String backName = cur3.getString(1);
+                cursor.moveToPosition(0);
+                String backPass = cursor.getString(2);
+                int backId = cursor.getInt(0);
+                String backName = cursor.getString(1);
 
-                cur3.close();
+                cursor.close();
                 if (backPass.equals(pass)){
                     Datas.coachName=backName;
                     Datas.coachId= backId;
@@ -196,7 +195,7 @@ public class LoginActivity extends BaseActivity {
                 }
             }else {
                 showTost(getString(R.string.ford_用户名不存在));
-                cur3.close();
+                cursor.close();
             }
 
         }else {

@@ -231,12 +231,12 @@ public class MainApplication extends Application {
         return queryVersionService;
     }
 
-    public void connect(String add) {
-        btServiceForMore.connect(add);
+    public void connect(String mac) {
+        btServiceForMore.connect(mac);
     }
 
-    public void disconnect(String add) {
-        btServiceForMore.close(add);
+    public void disconnect(String mac) {
+        btServiceForMore.close(mac);
     }
 
     /**

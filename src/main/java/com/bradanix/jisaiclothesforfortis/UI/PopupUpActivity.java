@@ -107,11 +107,11 @@ public class PopupUpActivity extends BaseActivity {
                 try (InputStream is = response.body().byteStream();
                      FileOutputStream fos = new FileOutputStream(file)) {
                     byte[] buf = new byte[1024];
-                    int ch;
+                    int len;
                     readBytes = 0;
-                    while ((ch = is.read(buf)) != -1) {
-                        fos.write(buf, 0, ch);
-                        readBytes += ch;
+                    while ((len = is.read(buf)) != -1) {
+                        fos.write(buf, 0, len);
+                        readBytes += len;
                         mHandler.sendEmptyMessage(202);
                     }
                     mHandler.sendEmptyMessage(203);
@@ -133,7 +133,7 @@ public class PopupUpActivity extends BaseActivity {
                 case 203:
                     myPopupWindow.miss();
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Uri contentUri = FileProvider.getUriForFile(context,
                                 "com.bradanix.jisaiclothesford.fileProvider", file);

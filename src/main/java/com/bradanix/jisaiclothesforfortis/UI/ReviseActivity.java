@@ -80,7 +80,7 @@ public class ReviseActivity extends BaseActivity {
         });
 
         myPopupWindow = new MyPopupWindow();
-        myPopupWindow.setOnClickLitener(ppp);
+        myPopupWindow.setOnClickLitener(popupClickListener);
     }
 
     // Detects the soft keyboard showing or hiding from the change in visible height
@@ -268,7 +268,7 @@ public class ReviseActivity extends BaseActivity {
         }
     };
 
-    MyPopupWindow.OnClickLitener ppp = new MyPopupWindow.OnClickLitener() {
+    MyPopupWindow.OnClickLitener popupClickListener = new MyPopupWindow.OnClickLitener() {
         @Override
         public void onLinkDoneBack(int action) {
 
@@ -516,10 +516,10 @@ public class ReviseActivity extends BaseActivity {
                 values.put("bodyfatpercentage", bodyfatPer);
                 values.put("bmi", BMI);
                 values.put("fatlv", fatLv);
-                Uri rtUr2 = mContentResolver.insert(uri, values);
+                Uri rtUri = mContentResolver.insert(uri, values);
                 // A null Uri from insert means nothing was added, so the activity stays open and
                 // shows the failure popup.
-                if (rtUr2 != null) {
+                if (rtUri != null) {
                     finish();
                 } else {
                     myPopupWindow.popupMessageOneButton(back, inflater, getString(R.string.ford_添加失败));
@@ -555,11 +555,11 @@ public class ReviseActivity extends BaseActivity {
     }
 
     private void getBaseData() {
-        Uri uri3 = Uri.parse("content://com.bradanix.jisaiclothesforfortis.productsm/members");
-        String[] projection2 = new String[]{"name", "account", "birthday", "sex", "height", "contact", "allCurriculum", "usedCurriculum"};
-        String selection2 = "account=?";
-        Cursor cur = mContentResolver.query(uri3, projection2, selection2, new String[]{account}, null);
-        // Only the first matching row is read. Column indexes follow the order of projection2.
+        Uri uri = Uri.parse("content://com.bradanix.jisaiclothesforfortis.productsm/members");
+        String[] projection = new String[]{"name", "account", "birthday", "sex", "height", "contact", "allCurriculum", "usedCurriculum"};
+        String selection = "account=?";
+        Cursor cur = mContentResolver.query(uri, projection, selection, new String[]{account}, null);
+        // Only the first matching row is read. Column indexes follow the order of projection.
         if (cur.getCount() > 0) {
             cur.moveToPosition(0);
             memberBaseData.setName(cur.getString(0));

@@ -149,17 +149,17 @@ public class ReviseCoachActivity extends BaseActivity {
 
 
     @Override
-    public void linkTure(String brocastAction, String deviceMac) {
+    public void linkTure(String name, String deviceMac) {
 
     }
 
     @Override
-    public void linkFlast(String brocastAction, String deviceMac) {
+    public void linkFlast(String name, String deviceMac) {
 
     }
 
     @Override
-    public void linkData(String brocastAction, String deviceMac) {
+    public void linkData(String data, String deviceMac) {
 
     }
 

@@ -28,6 +28,7 @@ import com.bradanix.jisaiclothesforfortis.data.Datas;
 import com.bradanix.jisaiclothesforfortis.popup.MyPopupWindow;
 import com.bradanix.jisaiclothesforfortis.popup.PromptPopupWindow;
 import com.bradanix.jisaiclothesforfortis.utils.AudioUtil;
+import com.bradanix.jisaiclothesforfortis.service.QueryVersionService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +50,7 @@ public class SettingActivity extends BaseActivity {
     private MyPopupWindow myPopupWindow;
     private PromptPopupWindow promptPopupWindow;
     private LayoutInflater inflater;
-    private LinearLayout view;
+    private LinearLayout hideSettingView;
     private LinearLayout memberView;
     private LinearLayout explainView;
     private LinearLayout upAPPView;
@@ -67,7 +68,7 @@ public class SettingActivity extends BaseActivity {
     private long total = 0;
     private  int process=0;
     private int readBytes = 0;
-    private java.io.File file = null;
+    private File file = null;
     
     
     @Override
@@ -96,8 +97,8 @@ public class SettingActivity extends BaseActivity {
         fontView.setOnClickListener(clickListener);
         volBar = (SeekBar) findViewById(R.id.seebar);
         volBar.setOnSeekBarChangeListener(volumeSeekListener);
-        view = (LinearLayout) findViewById(R.id.hideSetting);
-        view.setOnClickListener(clickListener);
+        hideSettingView = (LinearLayout) findViewById(R.id.hideSetting);
+        hideSettingView.setOnClickListener(clickListener);
         explainView = (LinearLayout) findViewById(R.id.Explain);
         explainView.setOnClickListener(clickListener);
         memberView = (LinearLayout) findViewById(R.id.Member);
@@ -140,8 +141,8 @@ public class SettingActivity extends BaseActivity {
     
     private static IntentFilter intentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("jisaiclothesford.QueryVersionService.MGS");//检测APP是否有更新结果
-        intentFilter.addAction("jisaiclothesford.QueryVersionService.EXTRA_DATA");//有新版本的消息
+        intentFilter.addAction(QueryVersionService.ACTION_MGS);//检测APP是否有更新结果
+        intentFilter.addAction(QueryVersionService.ACTION_EXTRA_DATA);//有新版本的消息
         return intentFilter;
     }
     
@@ -162,7 +163,7 @@ public class SettingActivity extends BaseActivity {
         @Override
         public void onReceive(final Context context, Intent intent) {
             final String action = intent.getAction();
-            if ("jisaiclothesford.QueryVersionService.MGS".equals(action)) {
+            if (QueryVersionService.ACTION_MGS.equals(action)) {
                 myPopupWindow.miss();
                 int nowMC = intent.getIntExtra("MGS", 0);
                 switch (nowMC) {
@@ -180,7 +181,7 @@ public class SettingActivity extends BaseActivity {
                             myPopupWindow.popupMessageOneButton(back, inflater, intent.getIntExtra("MGS", 0) + "");
                             break;
                 }
-            } else if ("jisaiclothesford.QueryVersionService.EXTRA_DATA".equals(action)) {
+            } else if (QueryVersionService.ACTION_EXTRA_DATA.equals(action)) {
                 myPopupWindow.miss();
                 L.e("收到广播：" + intent.getStringExtra("responseStr"));
                 Intent in = new Intent(context, PopupUpActivity.class);
@@ -503,7 +504,7 @@ public class SettingActivity extends BaseActivity {
                     {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         //7.0 以上默认不支持file类型的host转换，android.os.FileUriExposedException,不能直接使用intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive")
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     
                             Uri contentUri = FileProvider.getUriForFile(context,

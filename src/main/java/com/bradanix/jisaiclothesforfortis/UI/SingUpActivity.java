@@ -84,9 +84,6 @@ public class SingUpActivity extends BaseActivity {
                 Drawable df4 = getResources().getDrawable(typedValue.resourceId);
                 logoView.setImageDrawable(df4);
                 logoText.setText("Spark");
-
-
-                logoText.setText("Spark");
                 break;
             case 2:
                 logoView.setImageResource(R.drawable.aivbody1);
@@ -97,17 +94,17 @@ public class SingUpActivity extends BaseActivity {
 
 
     @Override
-    public void linkTure(String brocastAction, String deviceMac) {
+    public void linkTure(String name, String deviceMac) {
 
     }
 
     @Override
-    public void linkFlast(String brocastAction, String deviceMac) {
+    public void linkFlast(String name, String deviceMac) {
 
     }
 
     @Override
-    public void linkData(String brocastAction, String deviceMac) {
+    public void linkData(String data, String deviceMac) {
 
     }
 
@@ -208,7 +205,7 @@ public class SingUpActivity extends BaseActivity {
             }
             cursor.close();
         } else {
-            randomM = "0" + "00";
+            randomM = "000";
             cursor.close();
         }
         return randomM + (int) (Math.random() * 900 + 100);

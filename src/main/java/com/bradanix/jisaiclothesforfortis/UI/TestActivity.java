@@ -53,7 +53,7 @@ public class TestActivity extends BaseActivity {
         button = (Button)findViewById(R.id.button);
         balancePopupWindow.setOnClickLitener(new BalancePopupWindow.OnClickLitener() {
             @Override
-            public void onLeftBack(int editTextID) {
+            public void onLeftBack(int position) {
                 // Only index 0 is adjusted, so the lists must hold at least one entry before the
                 // popup fires this callback; setMainView adds them below.
                 pros.set(0,pros.get(0)-1);
@@ -67,7 +67,7 @@ public class TestActivity extends BaseActivity {
             }
 
             @Override
-            public void onRightBack(int editTextID) {
+            public void onRightBack(int position) {
                 pros.set(0,pros.get(0)+1);
                 batts.set(0,batts.get(0)+1);
 
@@ -142,7 +142,7 @@ public class TestActivity extends BaseActivity {
     }
 
     @Override
-    public void linkData(String description, String mac)
+    public void linkData(String data, String mac)
     {
 
     }

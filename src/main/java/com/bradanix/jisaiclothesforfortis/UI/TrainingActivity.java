@@ -97,7 +97,7 @@ public class TrainingActivity extends BaseActivity {
         }
         // A missing "sex" extra is treated as a return from the background: restored state is
         // used, and resM = 1 skips the first-resume animation.
-        if ((sex == null || sex.isEmpty())) {
+        if (sex == null || sex.isEmpty()) {
             sex = "man";
             L.e("sex==null||sex.isEmpty()");
             isStartAgain = true;
@@ -775,7 +775,7 @@ public class TrainingActivity extends BaseActivity {
                     case R.id.chooseall:
                         boolean allChosen = true;
                         for (int i = 0; i < Datas.clothesStyle; i++) {
-                            if (partChoosed[i] == false) {
+                            if (!partChoosed[i]) {
                                 allChosen = false;
                                 break;
                             }

@@ -45,7 +45,7 @@ public class VideoActivity extends BaseActivity {
      */
     private int choosedVideoIndex = 0;
     private Animation mAnimationIn, mAnimationOut;
-    private AudioUtil mInstance;   //设置声音
+    private AudioUtil audioUtil;   //设置声音
     private int nowVOL, maxVOL;
     private boolean isplay = true;
     /**
@@ -63,7 +63,7 @@ public class VideoActivity extends BaseActivity {
         mAnimationOut.setAnimationListener(animationListener);
         // Loaded here rather than in initView because controlClickListener reads both animations
         // and the listener compares against mAnimationIn.
-        mInstance = AudioUtil.getInstance(this);
+        audioUtil = AudioUtil.getInstance(this);
 
     }
 
@@ -106,8 +106,8 @@ public class VideoActivity extends BaseActivity {
 
         // Read once here; from then on nowVOL is tracked locally and changes from outside the
         // screen are not seen.
-        nowVOL = mInstance.getMediaVolume();
-        maxVOL = mInstance.getMediaMaxVolume();
+        nowVOL = audioUtil.getMediaVolume();
+        maxVOL = audioUtil.getMediaMaxVolume();
 
     }
 
@@ -312,12 +312,12 @@ public class VideoActivity extends BaseActivity {
             nowVOL = voide;
             voiceText.setText("" + nowVOL);
             voiceImg.setImageLevel(1);
-            mInstance.setMediaVolume(nowVOL);
+            audioUtil.setMediaVolume(nowVOL);
         } else if (voide > 0 && voide <= maxVOL) {
             nowVOL = voide;
             voiceText.setText("" + nowVOL);
             voiceImg.setImageLevel(0);
-            mInstance.setMediaVolume(nowVOL);
+            audioUtil.setMediaVolume(nowVOL);
         }
     }
 

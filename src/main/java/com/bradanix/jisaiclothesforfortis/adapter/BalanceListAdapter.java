@@ -83,13 +83,13 @@ public class BalanceListAdapter extends BaseAdapter implements View.OnClickListe
         // position they were first built for.
         holder.left.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 mCallback.clickLeft(position);
             }
         });
         holder.right.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 mCallback.clickRight(position);
             }
         });

@@ -26,7 +26,6 @@ public class MemberListAdapter extends BaseAdapter {
         mInflater = LayoutInflater.from(context);
         dataBeans = datas;
         this.context = context;
-        int datasSize = datas.size();
     }
 
 

@@ -178,7 +178,7 @@ public class InitModes {
      * pulse 40, waves 1 and 2, work 10 and rest 2.
      */
     private static String getDataStr(int mode, int child) {
-        byte[] mode1DataByte = new byte[7];
+        byte[] modeDataBytes = new byte[7];
 
         // The empty default stays only if child is not 1 to 4. In that case the copy loop below
         // throws ArrayIndexOutOfBoundsException.
@@ -200,10 +200,10 @@ public class InitModes {
         }
         // Copies exactly two bytes, which relies on intToByte2 returning at least two.
         for (int j = 0; j < 2; j++) {
-            mode1DataByte[i] = dataByte[j];
+            modeDataBytes[i] = dataByte[j];
             i++;
         }
-        mode1DataByte[i] = (byte) Datas.mode_all_pulse;
+        modeDataBytes[i] = (byte) Datas.mode_all_pulse;
         i++;
 
 
@@ -211,36 +211,36 @@ public class InitModes {
         // one slot early at indexes 3 and 4, and the last two bytes stay 0.
         switch (mode){
             case 1:
-                mode1DataByte[i] = (byte) Datas.mode_1_wave_A;
+                modeDataBytes[i] = (byte) Datas.mode_1_wave_A;
                 i++;
-                mode1DataByte[i] = (byte) Datas.mode_1_wave_B;
+                modeDataBytes[i] = (byte) Datas.mode_1_wave_B;
                 i++;
                 break;
             case 2:
-                mode1DataByte[i] = (byte) Datas.mode_2_wave_A;
+                modeDataBytes[i] = (byte) Datas.mode_2_wave_A;
                 i++;
-                mode1DataByte[i] = (byte) Datas.mode_2_wave_B;
+                modeDataBytes[i] = (byte) Datas.mode_2_wave_B;
                 i++;
                 break;
             case 3:
-                mode1DataByte[i] = (byte) Datas.mode_3_wave_A;
+                modeDataBytes[i] = (byte) Datas.mode_3_wave_A;
                 i++;
-                mode1DataByte[i] = (byte) Datas.mode_3_wave_B;
+                modeDataBytes[i] = (byte) Datas.mode_3_wave_B;
                 i++;
                 break;
             case 4:
-                mode1DataByte[i] = (byte) Datas.mode_4_wave_A;
+                modeDataBytes[i] = (byte) Datas.mode_4_wave_A;
                 i++;
-                mode1DataByte[i] = (byte) Datas.mode_4_wave_B;
+                modeDataBytes[i] = (byte) Datas.mode_4_wave_B;
                 i++;
                 break;
         }
-        mode1DataByte[i] = (byte) Datas.work_time;
+        modeDataBytes[i] = (byte) Datas.work_time;
         i++;
         // i ends at 6 here, the last index of the seven-byte array.
-        mode1DataByte[i] = (byte) Datas.rest_time;
+        modeDataBytes[i] = (byte) Datas.rest_time;
 
-        String str = StringAndByteUtils.bytesToHexString(mode1DataByte);
+        String str = StringAndByteUtils.bytesToHexString(modeDataBytes);
         // Every generated string is logged, so building the mode list logs 16 lines.
         L.e(str);
         return str;

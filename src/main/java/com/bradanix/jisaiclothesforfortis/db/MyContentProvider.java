@@ -121,9 +121,7 @@ public class MyContentProvider extends ContentProvider {
 			return -1;
 		}
 
-		int delCount = mDb.delete(tbName, selection, selectionArgs);
-
-		return delCount;
+		return mDb.delete(tbName, selection, selectionArgs);
 	}
 
 	@Override
@@ -145,9 +143,7 @@ public class MyContentProvider extends ContentProvider {
 			return -1;
 		}
 
-		int updateCount = mDb.update(tbName, values, selection, selectionArgs);
-
-		return updateCount;
+		return mDb.update(tbName, values, selection, selectionArgs);
 	}
 
 }

@@ -393,10 +393,10 @@ public class MyPopupWindow {
         contentView = inflater.inflate(R.layout.popup_message_fail_start, null);
         textView = (TextView) contentView.findViewById(R.id.mgs);
         textView.setText(mgs);
-        TextView no = (TextView) contentView.findViewById(R.id.fail_retry);
+        TextView retry = (TextView) contentView.findViewById(R.id.fail_retry);
         TextView yes = (TextView) contentView.findViewById(R.id.fail_yes);
 
-        no.setOnClickListener(dialogButtonListener);
+        retry.setOnClickListener(dialogButtonListener);
         yes.setOnClickListener(dialogButtonListener);
 
         // 设置PopupWindow的View
@@ -462,9 +462,9 @@ public class MyPopupWindow {
         contentView = inflater.inflate(R.layout.popup_message_one_button, null);
         textView = (TextView) contentView.findViewById(R.id.mgs);
         textView.setText(mgs);
-        TextView no = (TextView) contentView.findViewById(R.id.one_button);
+        TextView oneButton = (TextView) contentView.findViewById(R.id.one_button);
 
-        no.setOnClickListener(dialogButtonListener);
+        oneButton.setOnClickListener(dialogButtonListener);
 
         // 设置PopupWindow的View
         pWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

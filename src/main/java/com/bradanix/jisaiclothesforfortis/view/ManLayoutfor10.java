@@ -97,10 +97,10 @@ public class ManLayoutfor10 extends ViewGroup {
     public ManLayoutfor10(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        // Index 0 of the bodyText styleable gives the text size in pixels, with 22 as the default
-        // when it is not set.
+        // The bodyTextSize attribute gives the text size in pixels, with 22 as the default when it
+        // is not set.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.bodyText);
-        textSize = ta.getDimension(0,22);
+        textSize = ta.getDimension(R.styleable.bodyText_bodyTextSize,22);
         ta.recycle();
     }
 
@@ -803,9 +803,9 @@ public class ManLayoutfor10 extends ViewGroup {
      * called again. The lists are filled only during layout; before the first one they are empty
      * and that layout shows the values. Each array must have at least partNumber entries.
      */
-    public void setTextAndChoosed(int[] text,boolean[] choose){
-        strengths = text.clone();
-        partChoosed = choose.clone();
+    public void setTextAndChoosed(int[] strengthValues,boolean[] chosen){
+        strengths = strengthValues.clone();
+        partChoosed = chosen.clone();
         if (!imageViews.isEmpty()) {
             setViewDatas();
         }

@@ -30,7 +30,7 @@ public class SuperFileView2 extends FrameLayout implements TbsReaderView.ReaderC
         try {
             mTbsReaderView = new TbsReaderView(getContext(), this);
         } catch (IllegalAccessError e) {
-            // The served X5 SDK (44286) has dropped the reader: its constructor always throws
+            // X5 SDK 44286 has dropped the reader: its constructor always throws
             // this. Show the file's name instead of the document.
             TextView textView = new TextView(getContext());
             textView.setText(file.getName());
