@@ -45,7 +45,7 @@ public class AddMemberActivity extends BaseActivity {
     @Override
     public void setMainView() {
         setContentView(R.layout.activity_add_member);
-        relativeLayout = (RelativeLayout) findViewById(R.id.RelativeLayout);
+        relativeLayout = findViewById(R.id.RelativeLayout);
         mChildOfContent = relativeLayout.getChildAt(0);
         // This must run after setContentView and after mChildOfContent is assigned, because
         // computeUsableHeight reads from that view.
@@ -92,36 +92,36 @@ public class AddMemberActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        chooseDateView = (ImageView) findViewById(R.id.choose_date);
-        addView = (Button) findViewById(R.id.add);
+        chooseDateView = findViewById(R.id.choose_date);
+        addView = findViewById(R.id.add);
         addView.setOnClickListener(click);
-        back = (ImageView) findViewById(R.id.back);
-        clean = (ImageView) findViewById(R.id.clean);
+        back = findViewById(R.id.back);
+        clean = findViewById(R.id.clean);
         chooseDateView.setOnClickListener(click);
         back.setOnClickListener(click);
         clean.setOnClickListener(click);
-        radioGroup = (RadioGroup) findViewById(R.id.RadioGroup);
-        nameView = (EditText) findViewById(R.id.name);
-        memberIdView = (TextView) findViewById(R.id.number);
-        dateView = (TextView) findViewById(R.id.date);
-        heightView = (EditText) findViewById(R.id.height);
-        telView = (EditText) findViewById(R.id.tel);
-        buyView = (EditText) findViewById(R.id.buy);
-        usedView = (EditText) findViewById(R.id.used);
-        weightView = (EditText) findViewById(R.id.weight);
-        upperarmView = (EditText) findViewById(R.id.UpperArm);
-        forearmView = (EditText) findViewById(R.id.Forearm);
-        thighView = (EditText) findViewById(R.id.Thigh);
-        calfgirthView = (EditText) findViewById(R.id.CalfGirth);
-        bustView = (EditText) findViewById(R.id.Bust);
-        waistView = (EditText) findViewById(R.id.waist);
-        hiplineView = (EditText) findViewById(R.id.Hipline);
-        heartrateView = (EditText) findViewById(R.id.heart);
-        muscleView = (EditText) findViewById(R.id.muscle);
-        bodyfatView = (EditText) findViewById(R.id.BodyFat);
-        bodyfatPerView = (EditText) findViewById(R.id.BodyFatPercentage);
-        BMIView = (EditText) findViewById(R.id.BMI);
-        fatLvView = (EditText) findViewById(R.id.FatLV);
+        radioGroup = findViewById(R.id.RadioGroup);
+        nameView = findViewById(R.id.name);
+        memberIdView = findViewById(R.id.number);
+        dateView = findViewById(R.id.date);
+        heightView = findViewById(R.id.height);
+        telView = findViewById(R.id.tel);
+        buyView = findViewById(R.id.buy);
+        usedView = findViewById(R.id.used);
+        weightView = findViewById(R.id.weight);
+        upperarmView = findViewById(R.id.UpperArm);
+        forearmView = findViewById(R.id.Forearm);
+        thighView = findViewById(R.id.Thigh);
+        calfgirthView = findViewById(R.id.CalfGirth);
+        bustView = findViewById(R.id.Bust);
+        waistView = findViewById(R.id.waist);
+        hiplineView = findViewById(R.id.Hipline);
+        heartrateView = findViewById(R.id.heart);
+        muscleView = findViewById(R.id.muscle);
+        bodyfatView = findViewById(R.id.BodyFat);
+        bodyfatPerView = findViewById(R.id.BodyFatPercentage);
+        BMIView = findViewById(R.id.BMI);
+        fatLvView = findViewById(R.id.FatLV);
     }
 
     @Override

@@ -104,13 +104,13 @@ public class ChooseBtActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        back = (ImageView) findViewById(R.id.back);
-        btView = (ImageView) findViewById(R.id.bt);
-        refreshView = (ImageView) findViewById(R.id.Refresh);
+        back = findViewById(R.id.back);
+        btView = findViewById(R.id.bt);
+        refreshView = findViewById(R.id.Refresh);
         btView.setImageLevel(0);
 
         isScan = true;
-        next = (Button) findViewById(R.id.next);
+        next = findViewById(R.id.next);
         back.setOnClickListener(viewClickListener);
         btView.setOnClickListener(viewClickListener);
         refreshView.setOnClickListener(viewClickListener);
@@ -121,7 +121,7 @@ public class ChooseBtActivity extends BaseActivity {
         animation.setInterpolator(lin);
         btView.startAnimation(animation);//开始动画
 
-        listView = (ListView) findViewById(R.id.ListView);
+        listView = findViewById(R.id.ListView);
     }
 
     @Override

@@ -96,13 +96,13 @@ public class ChooseBtOneActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        back = (ImageView) findViewById(R.id.back);
-        btView = (ImageView) findViewById(R.id.bt);
-        refreshView = (ImageView) findViewById(R.id.Refresh);
+        back = findViewById(R.id.back);
+        btView = findViewById(R.id.bt);
+        refreshView = findViewById(R.id.Refresh);
         //启动蓝牙搜索，播放动画
         btView.setImageLevel(0);
         isScan = true;
-        next = (Button) findViewById(R.id.next);
+        next = findViewById(R.id.next);
 
         back.setOnClickListener(viewClickListener);
         btView.setOnClickListener(viewClickListener);
@@ -115,7 +115,7 @@ public class ChooseBtOneActivity extends BaseActivity {
         animation.setInterpolator(lin);
         btView.startAnimation(animation);
 
-        listView = (ListView) findViewById(R.id.ListView);
+        listView = findViewById(R.id.ListView);
     }
 
     @Override

@@ -93,10 +93,10 @@ public class ContraindicationActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        contentView = (LinearLayout) findViewById(R.id.content);
-        checkBox = (ImageView) findViewById(R.id.CheckBox);
-        back = (ImageView) findViewById(R.id.back);
-        next = (Button) findViewById(R.id.next);
+        contentView = findViewById(R.id.content);
+        checkBox = findViewById(R.id.CheckBox);
+        back = findViewById(R.id.back);
+        next = findViewById(R.id.next);
 
         back.setOnClickListener(onClickListener);
         next.setOnClickListener(onClickListener);

@@ -29,7 +29,7 @@ public class ExplainActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mSuperFileView = (SuperFileView2) findViewById(R.id.mSuperFileView);
+        mSuperFileView = findViewById(R.id.mSuperFileView);
         back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -49,7 +49,7 @@ public class FontActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -57,35 +57,35 @@ public class FontActivity extends BaseActivity {
             }
         });
 
-        defaultImg = (ImageView) findViewById(R.id.Default_img);
-        acrossImg = (ImageView) findViewById(R.id.across_img);
-        antroImg = (ImageView) findViewById(R.id.antro_img);
-        droidImg = (ImageView) findViewById(R.id.droid_img);
-        bauhauslImg = (ImageView) findViewById(R.id.bauhausl_img);
-        deliImg = (ImageView) findViewById(R.id.deli_img);
-        headinjImg = (ImageView) findViewById(R.id.headinj_img);
-        horatiolImg = (ImageView) findViewById(R.id.horatiol_img);
-        smudgieImg = (ImageView) findViewById(R.id.smudgie_img);
-        baiduImg = (ImageView) findViewById(R.id.baidu_img);
-        HoratiodmedImg = (ImageView) findViewById(R.id.Horatiodmed_img);
-        BatmanForeverAlternateImg = (ImageView) findViewById(R.id.BatmanForeverAlternate_img);
-        MulticoloreImg = (ImageView) findViewById(R.id.Multicolore_img);
-        FaconImg = (ImageView) findViewById(R.id.Facon_img);
+        defaultImg = findViewById(R.id.Default_img);
+        acrossImg = findViewById(R.id.across_img);
+        antroImg = findViewById(R.id.antro_img);
+        droidImg = findViewById(R.id.droid_img);
+        bauhauslImg = findViewById(R.id.bauhausl_img);
+        deliImg = findViewById(R.id.deli_img);
+        headinjImg = findViewById(R.id.headinj_img);
+        horatiolImg = findViewById(R.id.horatiol_img);
+        smudgieImg = findViewById(R.id.smudgie_img);
+        baiduImg = findViewById(R.id.baidu_img);
+        HoratiodmedImg = findViewById(R.id.Horatiodmed_img);
+        BatmanForeverAlternateImg = findViewById(R.id.BatmanForeverAlternate_img);
+        MulticoloreImg = findViewById(R.id.Multicolore_img);
+        FaconImg = findViewById(R.id.Facon_img);
 
-        defaultText = (TextView) findViewById(R.id.Default_text);
-        acrossText = (TextView) findViewById(R.id.across_text);
-        antroText = (TextView) findViewById(R.id.antro_text);
-        droidText = (TextView) findViewById(R.id.droid_text);
-        bauhauslText = (TextView) findViewById(R.id.bauhausl_text);
-        deliText = (TextView) findViewById(R.id.deli_text);
-        headinjText = (TextView) findViewById(R.id.headinj_text);
-        horatiolText = (TextView) findViewById(R.id.horatiol_text);
-        smudgieText = (TextView) findViewById(R.id.smudgie_text);
-        baiduText = (TextView) findViewById(R.id.baidu_text);
-        HoratiodmedText = (TextView) findViewById(R.id.Horatiodmed_text);
-        BatmanForeverAlternateText = (TextView) findViewById(R.id.BatmanForeverAlternate_text);
-        MulticoloreText = (TextView) findViewById(R.id.Multicolore_text);
-        FaconText = (TextView) findViewById(R.id.Facon_text);
+        defaultText = findViewById(R.id.Default_text);
+        acrossText = findViewById(R.id.across_text);
+        antroText = findViewById(R.id.antro_text);
+        droidText = findViewById(R.id.droid_text);
+        bauhauslText = findViewById(R.id.bauhausl_text);
+        deliText = findViewById(R.id.deli_text);
+        headinjText = findViewById(R.id.headinj_text);
+        horatiolText = findViewById(R.id.horatiol_text);
+        smudgieText = findViewById(R.id.smudgie_text);
+        baiduText = findViewById(R.id.baidu_text);
+        HoratiodmedText = findViewById(R.id.Horatiodmed_text);
+        BatmanForeverAlternateText = findViewById(R.id.BatmanForeverAlternate_text);
+        MulticoloreText = findViewById(R.id.Multicolore_text);
+        FaconText = findViewById(R.id.Facon_text);
 
         typeFace = Typeface.DEFAULT;
         defaultText.setTypeface(typeFace);

@@ -75,36 +75,36 @@ public class HistoricalActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        barChart = (BarChart) findViewById(R.id.BarChart);
-        lineChart = (LineChart) findViewById(R.id.LineChart);
+        barChart = findViewById(R.id.BarChart);
+        lineChart = findViewById(R.id.LineChart);
         barChart.setVisibility(View.GONE);
         lineChart.setVisibility(View.GONE);
         //navbar
-        back = (ImageView) findViewById(R.id.back);
-        nameView = (TextView) findViewById(R.id.name);
-        memberNumberView = (TextView) findViewById(R.id.member_number);
-        broken = (ImageView) findViewById(R.id.broken);
-        curve = (ImageView) findViewById(R.id.curve);
-        histogram = (ImageView) findViewById(R.id.histogram);
+        back = findViewById(R.id.back);
+        nameView = findViewById(R.id.name);
+        memberNumberView = findViewById(R.id.member_number);
+        broken = findViewById(R.id.broken);
+        curve = findViewById(R.id.curve);
+        histogram = findViewById(R.id.histogram);
         back.setOnClickListener(clickListener);
         broken.setOnClickListener(clickListener);
         curve.setOnClickListener(clickListener);
         histogram.setOnClickListener(clickListener);
         //按钮
-        t1 = (TextView) findViewById(R.id.t1);
-        t2 = (TextView) findViewById(R.id.t2);
-        t3 = (TextView) findViewById(R.id.t3);
-        t4 = (TextView) findViewById(R.id.t4);
-        t5 = (TextView) findViewById(R.id.t5);
-        t6 = (TextView) findViewById(R.id.t6);
-        t7 = (TextView) findViewById(R.id.t7);
-        t8 = (TextView) findViewById(R.id.t8);
-        t9 = (TextView) findViewById(R.id.t9);
-        t10 = (TextView) findViewById(R.id.t10);
-        t11 = (TextView) findViewById(R.id.t11);
-        t12 = (TextView) findViewById(R.id.t12);
-        t13 = (TextView) findViewById(R.id.t13);
-        t14 = (TextView) findViewById(R.id.t14);
+        t1 = findViewById(R.id.t1);
+        t2 = findViewById(R.id.t2);
+        t3 = findViewById(R.id.t3);
+        t4 = findViewById(R.id.t4);
+        t5 = findViewById(R.id.t5);
+        t6 = findViewById(R.id.t6);
+        t7 = findViewById(R.id.t7);
+        t8 = findViewById(R.id.t8);
+        t9 = findViewById(R.id.t9);
+        t10 = findViewById(R.id.t10);
+        t11 = findViewById(R.id.t11);
+        t12 = findViewById(R.id.t12);
+        t13 = findViewById(R.id.t13);
+        t14 = findViewById(R.id.t14);
     }
 
     @Override

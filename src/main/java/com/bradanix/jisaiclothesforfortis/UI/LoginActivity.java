@@ -59,9 +59,9 @@ public class LoginActivity extends BaseActivity {
         loginView =  findViewById(R.id.login);
         forgotView =  findViewById(R.id.forgot);
         singView =  findViewById(R.id.sing);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(clickListener);
-        setting = (ImageView) findViewById(R.id.setting);
+        setting = findViewById(R.id.setting);
         setting.setOnClickListener(clickListener);
 
         loginView.setOnClickListener(clickListener);

@@ -269,38 +269,38 @@ public class MemberDataActivity extends BaseActivity {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void initView() {
-        backView = (ImageView) findViewById(R.id.back);
-        nameView = (TextView) findViewById(R.id.name);
-        numberView = (TextView) findViewById(R.id.number);
-        sexView = (TextView) findViewById(R.id.sex);
-        heightView = (TextView) findViewById(R.id.height);
-        birthdayView = (TextView) findViewById(R.id.Birthday);
-        telView = (TextView) findViewById(R.id.tel);
-        buyView = (TextView) findViewById(R.id.buy);
-        usedView = (TextView) findViewById(R.id.used);
-        surplusView = (TextView) findViewById(R.id.surplus);
-        lastTimeView = (TextView) findViewById(R.id.lastTime);
-        weightView = (TextView) findViewById(R.id.weight);
-        upperArmView = (TextView) findViewById(R.id.UpperArm);
-        forearmView = (TextView) findViewById(R.id.Forearm);
-        thighView = (TextView) findViewById(R.id.Thigh);
-        calfGirthView = (TextView) findViewById(R.id.CalfGirth);
-        bustView = (TextView) findViewById(R.id.Bust);
-        waistView = (TextView) findViewById(R.id.waist);
-        hiplineView = (TextView) findViewById(R.id.Hipline);
-        heartRateView = (TextView) findViewById(R.id.heartRate);
-        muscleView = (TextView) findViewById(R.id.muscle);
-        bodyFatView = (TextView) findViewById(R.id.BodyFat);
-        bodyFatPerView = (TextView) findViewById(R.id.BodyFatPer);
-        BMIView = (TextView) findViewById(R.id.BMI);
-        fatLvView = (TextView) findViewById(R.id.FatLV);
+        backView = findViewById(R.id.back);
+        nameView = findViewById(R.id.name);
+        numberView = findViewById(R.id.number);
+        sexView = findViewById(R.id.sex);
+        heightView = findViewById(R.id.height);
+        birthdayView = findViewById(R.id.Birthday);
+        telView = findViewById(R.id.tel);
+        buyView = findViewById(R.id.buy);
+        usedView = findViewById(R.id.used);
+        surplusView = findViewById(R.id.surplus);
+        lastTimeView = findViewById(R.id.lastTime);
+        weightView = findViewById(R.id.weight);
+        upperArmView = findViewById(R.id.UpperArm);
+        forearmView = findViewById(R.id.Forearm);
+        thighView = findViewById(R.id.Thigh);
+        calfGirthView = findViewById(R.id.CalfGirth);
+        bustView = findViewById(R.id.Bust);
+        waistView = findViewById(R.id.waist);
+        hiplineView = findViewById(R.id.Hipline);
+        heartRateView = findViewById(R.id.heartRate);
+        muscleView = findViewById(R.id.muscle);
+        bodyFatView = findViewById(R.id.BodyFat);
+        bodyFatPerView = findViewById(R.id.BodyFatPer);
+        BMIView = findViewById(R.id.BMI);
+        fatLvView = findViewById(R.id.FatLV);
 
-        trainView = (LinearLayout) findViewById(R.id.train);
-        deleteView = (LinearLayout) findViewById(R.id.delete);
-        reviseView_1 = (LinearLayout) findViewById(R.id.revise_1);
-        reviseView_2 = (LinearLayout) findViewById(R.id.revise_2);
-        addView = (LinearLayout) findViewById(R.id.add);
-        tabView = (LinearLayout) findViewById(R.id.tab);
+        trainView = findViewById(R.id.train);
+        deleteView = findViewById(R.id.delete);
+        reviseView_1 = findViewById(R.id.revise_1);
+        reviseView_2 = findViewById(R.id.revise_2);
+        addView = findViewById(R.id.add);
+        tabView = findViewById(R.id.tab);
 
         //////////////////////////////////////////////////////////////////////按下效果
         trainView.setOnTouchListener(touchListener);

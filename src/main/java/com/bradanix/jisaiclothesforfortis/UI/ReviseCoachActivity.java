@@ -53,7 +53,7 @@ public class ReviseCoachActivity extends BaseActivity {
     public void setMainView() {
         setContentView(R.layout.activity_revise_coach);
         id = Datas.coachId;
-        relativeLayout = (RelativeLayout) findViewById(R.id.RelativeLayout);
+        relativeLayout = findViewById(R.id.RelativeLayout);
         mChildOfContent = relativeLayout.getChildAt(0);
         usableHeightPrevious = computeUsableHeight();
         mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -97,20 +97,20 @@ public class ReviseCoachActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        chooseDateView = (ImageView) findViewById(R.id.choose_date);
+        chooseDateView = findViewById(R.id.choose_date);
         chooseDateView.setOnClickListener(click);
-        addView = (Button) findViewById(R.id.add);
+        addView = findViewById(R.id.add);
         addView.setOnClickListener(click);
-        back = (ImageView) findViewById(R.id.back);
-        clean = (ImageView) findViewById(R.id.clean);
+        back = findViewById(R.id.back);
+        clean = findViewById(R.id.clean);
         back.setOnClickListener(click);
         clean.setOnClickListener(click);
-        radioGroup = (RadioGroup) findViewById(R.id.RadioGroup);
-        radioButton1 = (RadioButton) findViewById(R.id.radio1);
-        radioButton2 = (RadioButton) findViewById(R.id.radio2);
-        dateView = (TextView) findViewById(R.id.date);
-        heightView = (EditText) findViewById(R.id.height);
-        telView = (EditText) findViewById(R.id.tel);
+        radioGroup = findViewById(R.id.RadioGroup);
+        radioButton1 = findViewById(R.id.radio1);
+        radioButton2 = findViewById(R.id.radio2);
+        dateView = findViewById(R.id.date);
+        heightView = findViewById(R.id.height);
+        telView = findViewById(R.id.tel);
 
     }
 

@@ -85,23 +85,23 @@ public class SettingActivity extends BaseActivity {
     
     @Override
     public void initView() {
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(clickListener);
-        upAPPView = (LinearLayout) findViewById(R.id.upAPP);
+        upAPPView = findViewById(R.id.upAPP);
         upAPPView.setOnClickListener(clickListener);
-        upMCUView = (LinearLayout) findViewById(R.id.upMCU);
+        upMCUView = findViewById(R.id.upMCU);
         upMCUView.setOnClickListener(clickListener);
-        languageView = (LinearLayout) findViewById(R.id.language);
+        languageView = findViewById(R.id.language);
         languageView.setOnClickListener(clickListener);
-        fontView = (LinearLayout) findViewById(R.id.font);
+        fontView = findViewById(R.id.font);
         fontView.setOnClickListener(clickListener);
-        volBar = (SeekBar) findViewById(R.id.seebar);
+        volBar = findViewById(R.id.seebar);
         volBar.setOnSeekBarChangeListener(volumeSeekListener);
-        hideSettingView = (LinearLayout) findViewById(R.id.hideSetting);
+        hideSettingView = findViewById(R.id.hideSetting);
         hideSettingView.setOnClickListener(clickListener);
-        explainView = (LinearLayout) findViewById(R.id.Explain);
+        explainView = findViewById(R.id.Explain);
         explainView.setOnClickListener(clickListener);
-        memberView = (LinearLayout) findViewById(R.id.Member);
+        memberView = findViewById(R.id.Member);
         memberView.setOnClickListener(clickListener);
     }
     

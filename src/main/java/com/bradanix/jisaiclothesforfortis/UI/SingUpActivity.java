@@ -45,24 +45,24 @@ public class SingUpActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        logoText = (MyText) findViewById(R.id.tttt);
-        logoView = (ImageView) findViewById(R.id.f4);
-        nameView = (EditText) findViewById(R.id.name);
-        passView1 = (EditText) findViewById(R.id.pass);
-        passView2 = (EditText) findViewById(R.id.pass2);
+        logoText = findViewById(R.id.tttt);
+        logoView = findViewById(R.id.f4);
+        nameView = findViewById(R.id.name);
+        passView1 = findViewById(R.id.pass);
+        passView2 = findViewById(R.id.pass2);
         passView1.setTypeface(mainApplication.typeFace);
         passView1.setTransformationMethod(new PasswordTransformationMethod());
         passView2.setTypeface(mainApplication.typeFace);
         passView2.setTransformationMethod(new PasswordTransformationMethod());
-        radioGroup = (RadioGroup) findViewById(R.id.RadioGroup);
-        dateView = (TextView) findViewById(R.id.date);
-        heightView = (EditText) findViewById(R.id.height);
-        telView = (EditText) findViewById(R.id.tel);
-        singView = (Button) findViewById(R.id.sing);
+        radioGroup = findViewById(R.id.RadioGroup);
+        dateView = findViewById(R.id.date);
+        heightView = findViewById(R.id.height);
+        telView = findViewById(R.id.tel);
+        singView = findViewById(R.id.sing);
         singView.setOnClickListener(clickListener);
-        back = (ImageView) findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(clickListener);
-        chooseDateView = (ImageView) findViewById(R.id.choose_date);
+        chooseDateView = findViewById(R.id.choose_date);
         chooseDateView.setOnClickListener(clickListener);
 
     }

@@ -50,7 +50,7 @@ public class TestActivity extends BaseActivity {
     {
         setContentView(R.layout.activity_test);
         balancePopupWindow = new BalancePopupWindow() ;
-        button = (Button)findViewById(R.id.button);
+        button = findViewById(R.id.button);
         balancePopupWindow.setOnClickLitener(new BalancePopupWindow.OnClickLitener() {
             @Override
             public void onLeftBack(int position) {
@@ -78,11 +78,11 @@ public class TestActivity extends BaseActivity {
 
 
         /**进度条*/
-        MyProgress myProgress = (MyProgress)findViewById(R.id.MyProgress);
+        MyProgress myProgress = findViewById(R.id.MyProgress);
         myProgress.setPro(100);
 
         /**电池View*/
-        MyBatterView myBatterView = (MyBatterView)findViewById(R.id.MyBatterView);
+        MyBatterView myBatterView = findViewById(R.id.MyBatterView);
         myBatterView.setPro(100);
 
 
@@ -107,7 +107,7 @@ public class TestActivity extends BaseActivity {
 
 
 
-        mSuperFileView = (SuperFileView2) findViewById(R.id.mSuperFileView);
+        mSuperFileView = findViewById(R.id.mSuperFileView);
 
         mSuperFileView.displayFile(new File("/storage/emulated/0/TbsReaderTemp/Explain_cn.pdf"));
 

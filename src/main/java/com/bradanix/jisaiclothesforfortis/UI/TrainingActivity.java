@@ -120,37 +120,37 @@ public class TrainingActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        title = (TextView) findViewById(R.id.title);
-        back = (ImageView) findViewById(R.id.back);
+        title = findViewById(R.id.title);
+        back = findViewById(R.id.back);
         back.setOnClickListener(topBarClickListener);
-        lowView = (ImageView) findViewById(R.id.low);
+        lowView = findViewById(R.id.low);
         lowView.setOnClickListener(settingSend);
-        medView = (ImageView) findViewById(R.id.med);
+        medView = findViewById(R.id.med);
         medView.setOnClickListener(settingSend);
-        highView = (ImageView) findViewById(R.id.high);
+        highView = findViewById(R.id.high);
         highView.setOnClickListener(settingSend);
 
-        addAllView = (ImageView) findViewById(R.id.addall);
+        addAllView = findViewById(R.id.addall);
         addAllView.setOnClickListener(settingSend);
-        reduceAllView = (ImageView) findViewById(R.id.reduceall);
+        reduceAllView = findViewById(R.id.reduceall);
         reduceAllView.setOnClickListener(settingSend);
-        chooseAllView = (ImageView) findViewById(R.id.chooseall);
+        chooseAllView = findViewById(R.id.chooseall);
         chooseAllView.setOnClickListener(topBarClickListener);
-        videoView = (ImageView) findViewById(R.id.video);
+        videoView = findViewById(R.id.video);
         videoView.setOnClickListener(topBarClickListener);
 
-        addWorkView = (Button) findViewById(R.id.workAdd);
+        addWorkView = findViewById(R.id.workAdd);
         addWorkView.setOnClickListener(settingSend);
-        reduceWorkView = (Button) findViewById(R.id.workReduce);
+        reduceWorkView = findViewById(R.id.workReduce);
         reduceWorkView.setOnClickListener(settingSend);
-        addRestView = (Button) findViewById(R.id.restAdd);
+        addRestView = findViewById(R.id.restAdd);
         addRestView.setOnClickListener(settingSend);
-        reduceRestView = (Button) findViewById(R.id.restReduce);
+        reduceRestView = findViewById(R.id.restReduce);
         reduceRestView.setOnClickListener(settingSend);
-        workTextView = (TextView) findViewById(R.id.workText);
-        restTextView = (TextView) findViewById(R.id.restText);
+        workTextView = findViewById(R.id.workText);
+        restTextView = findViewById(R.id.restText);
 
-        bodyRelative = (RelativeLayout) findViewById(R.id.bodyRelative);
+        bodyRelative = findViewById(R.id.bodyRelative);
         bodyRelative.removeAllViews();
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -161,19 +161,19 @@ public class TrainingActivity extends BaseActivity {
         manLayoutfor10.setLayoutParams(layoutParams);
         bodyRelative.addView(manLayoutfor10);
         manLayoutfor10.setOnItemSelectListener(partSelectListener);
-        allTimeView = (TextView) findViewById(R.id.allTime);
-        startButton = (Button) findViewById(R.id.start);
-        pauseButton = (Button) findViewById(R.id.pause);
+        allTimeView = findViewById(R.id.allTime);
+        startButton = findViewById(R.id.start);
+        pauseButton = findViewById(R.id.pause);
         startButton.setOnClickListener(settingSend);
         pauseButton.setOnClickListener(settingSend);
 
-        stateTetx = (TextView) findViewById(R.id.state_text);
-        statePro = (ProgressBar) findViewById(R.id.state_pro);
-        bodyBalance = (ImageView) findViewById(R.id.bodyBalance);
-        myBatterView = (MyBatterView) findViewById(R.id.MyBatterView);
+        stateTetx = findViewById(R.id.state_text);
+        statePro = findViewById(R.id.state_pro);
+        bodyBalance = findViewById(R.id.bodyBalance);
+        myBatterView = findViewById(R.id.MyBatterView);
         bodyBalance.setOnClickListener(bodyBalanceClick);
-        stateLinearLayout = (LinearLayout) findViewById(R.id.state_lin);
-        countDownText = (TextView) findViewById(R.id.countDownText);
+        stateLinearLayout = findViewById(R.id.state_lin);
+        countDownText = findViewById(R.id.countDownText);
         countDownText.setVisibility(View.GONE);
     }
 

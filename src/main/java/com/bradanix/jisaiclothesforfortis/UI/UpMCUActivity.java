@@ -67,10 +67,10 @@ public class UpMCUActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        back = (ImageView)findViewById(R.id.back);
+        back = findViewById(R.id.back);
         back.setOnClickListener(controlClickListener);
-        proText=(TextView)findViewById(R.id.pro);
-        updateButton = (Button)findViewById(R.id.start);
+        proText=findViewById(R.id.pro);
+        updateButton = findViewById(R.id.start);
         updateButton.setOnClickListener(controlClickListener);
 
 

@@ -69,11 +69,11 @@ public class VideoActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        inView = (ImageView) findViewById(R.id.in_img);
-        outView = (ImageView) findViewById(R.id.out_img);
-        listLinear = (LinearLayout) findViewById(R.id.list_LinearLayout);
-        closeView = (ImageView) findViewById(R.id.close);
-        playView = (ImageView) findViewById(R.id.play);
+        inView = findViewById(R.id.in_img);
+        outView = findViewById(R.id.out_img);
+        listLinear = findViewById(R.id.list_LinearLayout);
+        closeView = findViewById(R.id.close);
+        playView = findViewById(R.id.play);
         inView.setOnClickListener(controlClickListener);
         outView.setOnClickListener(controlClickListener);
         closeView.setOnClickListener(controlClickListener);
@@ -81,15 +81,15 @@ public class VideoActivity extends BaseActivity {
         listLinear.setVisibility(View.GONE);
         inView.setVisibility(View.VISIBLE);
 
-        listView = (ListView) findViewById(R.id.ListView);
-        videoView = (VideoView) findViewById(R.id.video);
+        listView = findViewById(R.id.ListView);
+        videoView = findViewById(R.id.video);
         listView.setOnItemClickListener(videoItemClickListener);
-        relativeLayoutRight = (RelativeLayout) findViewById(R.id.RelativeLayout_right);
+        relativeLayoutRight = findViewById(R.id.RelativeLayout_right);
         relativeLayoutRight.setOnTouchListener(volumeTouchListener);
 
-        voiceLinearLayout = (LinearLayout) findViewById(R.id.voice_linear);
-        voiceImg = (ImageView) findViewById(R.id.voice_img);
-        voiceText = (TextView) findViewById(R.id.voice_text);
+        voiceLinearLayout = findViewById(R.id.voice_linear);
+        voiceImg = findViewById(R.id.voice_img);
+        voiceText = findViewById(R.id.voice_text);
         voiceLinearLayout.setVisibility(View.GONE);
 
     }

@@ -98,8 +98,8 @@ public class BTListAdapter extends BaseAdapter {
         if (view == null) {
             view = mInflater.inflate(R.layout.one_bt_list, viewGroup, false);
             holder = new ViewHolder();
-            holder.name = (TextView) view.findViewById(R.id.name);
-            holder.bg = (LinearLayout) view.findViewById(R.id.bg);
+            holder.name = view.findViewById(R.id.name);
+            holder.bg = view.findViewById(R.id.bg);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

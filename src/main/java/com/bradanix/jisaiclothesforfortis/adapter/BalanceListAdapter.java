@@ -68,11 +68,11 @@ public class BalanceListAdapter extends BaseAdapter implements View.OnClickListe
         if (view == null) {
             view = mInflater.inflate(R.layout.balance_list, viewGroup, false);
             holder = new ViewHolder();
-            holder.name = (TextView) view.findViewById(R.id.name);
-            holder.myProgress = (MyProgress) view.findViewById(R.id.MyProgress);
-            holder.left = (Button) view.findViewById(R.id.left);
-            holder.right = (Button) view.findViewById(R.id.right);
-            holder.myBatterView = (MyBatterView) view.findViewById(R.id.MyBatterView);
+            holder.name = view.findViewById(R.id.name);
+            holder.myProgress = view.findViewById(R.id.MyProgress);
+            holder.left = view.findViewById(R.id.left);
+            holder.right = view.findViewById(R.id.right);
+            holder.myBatterView = view.findViewById(R.id.MyBatterView);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

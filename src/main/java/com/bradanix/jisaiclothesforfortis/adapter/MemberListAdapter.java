@@ -50,11 +50,11 @@ public class MemberListAdapter extends BaseAdapter {
         if (view == null) {
             view = mInflater.inflate(R.layout.member_list, viewGroup, false);
             holder = new ViewHolder();
-            holder.listName = (TextView) view.findViewById(R.id.list_name);
-            holder.listNumber = (TextView) view.findViewById(R.id.list_number);
-            holder.listBuyCourse = (TextView) view.findViewById(R.id.list_buy_course);
-            holder.listUsedCourse = (TextView) view.findViewById(R.id.list_used_course);
-            holder.listSurplusCourse = (TextView) view.findViewById(R.id.list_surplus_course);
+            holder.listName = view.findViewById(R.id.list_name);
+            holder.listNumber = view.findViewById(R.id.list_number);
+            holder.listBuyCourse = view.findViewById(R.id.list_buy_course);
+            holder.listUsedCourse = view.findViewById(R.id.list_used_course);
+            holder.listSurplusCourse = view.findViewById(R.id.list_surplus_course);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -72,8 +72,8 @@ public class BalancePopupWindow {
         this.batts=batts;
         this.btBeans=datas;
         contentView = inflater.inflate(R.layout.popup_setting_balance, null);
-        listView = (ListView) contentView.findViewById(R.id.balance_list);
-        ImageView close = (ImageView) contentView.findViewById(R.id.close);
+        listView = contentView.findViewById(R.id.balance_list);
+        ImageView close = contentView.findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

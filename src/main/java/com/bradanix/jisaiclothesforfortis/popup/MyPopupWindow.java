@@ -244,7 +244,7 @@ public class MyPopupWindow {
             return;
         }
         contentView = inflater.inflate(R.layout.popup_linking, null);
-        textView = (TextView) contentView.findViewById(R.id.name);
+        textView = contentView.findViewById(R.id.name);
         textView.setText(name);
 
         // 设置PopupWindow的View
@@ -282,7 +282,7 @@ public class MyPopupWindow {
             return;
         }
         contentView = inflater.inflate(R.layout.popup_outlinking, null);
-        textView = (TextView) contentView.findViewById(R.id.name);
+        textView = contentView.findViewById(R.id.name);
         textView.setText(name);
 
         // 设置PopupWindow的View
@@ -318,7 +318,7 @@ public class MyPopupWindow {
             return;
         }
         contentView = inflater.inflate(R.layout.popup_reconnect, null);
-        textView = (TextView) contentView.findViewById(R.id.bt_name);
+        textView = contentView.findViewById(R.id.bt_name);
         textView.setText(name);
 
         // 设置PopupWindow的View
@@ -353,10 +353,10 @@ public class MyPopupWindow {
         miss();
         this.index = index;
         contentView = inflater.inflate(R.layout.popup_message, null);
-        textView = (TextView) contentView.findViewById(R.id.mgs);
+        textView = contentView.findViewById(R.id.mgs);
         textView.setText(mgs);
-        TextView no = (TextView) contentView.findViewById(R.id.message_no);
-        TextView yes = (TextView) contentView.findViewById(R.id.message_yes);
+        TextView no = contentView.findViewById(R.id.message_no);
+        TextView yes = contentView.findViewById(R.id.message_yes);
 
         no.setOnClickListener(dialogButtonListener);
         yes.setOnClickListener(dialogButtonListener);
@@ -391,10 +391,10 @@ public class MyPopupWindow {
     public void popupMessageFailStart(View v, LayoutInflater inflater, String mgs) {
         miss();
         contentView = inflater.inflate(R.layout.popup_message_fail_start, null);
-        textView = (TextView) contentView.findViewById(R.id.mgs);
+        textView = contentView.findViewById(R.id.mgs);
         textView.setText(mgs);
-        TextView retry = (TextView) contentView.findViewById(R.id.fail_retry);
-        TextView yes = (TextView) contentView.findViewById(R.id.fail_yes);
+        TextView retry = contentView.findViewById(R.id.fail_retry);
+        TextView yes = contentView.findViewById(R.id.fail_yes);
 
         retry.setOnClickListener(dialogButtonListener);
         yes.setOnClickListener(dialogButtonListener);
@@ -428,7 +428,7 @@ public class MyPopupWindow {
     public void popupMessageNoButton(View v, LayoutInflater inflater, String mgs) {
         miss();
         contentView = inflater.inflate(R.layout.popup_message_no_button, null);
-        textView = (TextView) contentView.findViewById(R.id.mgs);
+        textView = contentView.findViewById(R.id.mgs);
         textView.setText(mgs);
 
         // 设置PopupWindow的View
@@ -460,9 +460,9 @@ public class MyPopupWindow {
     public void popupMessageOneButton(View v, LayoutInflater inflater, String mgs) {
         miss();
         contentView = inflater.inflate(R.layout.popup_message_one_button, null);
-        textView = (TextView) contentView.findViewById(R.id.mgs);
+        textView = contentView.findViewById(R.id.mgs);
         textView.setText(mgs);
-        TextView oneButton = (TextView) contentView.findViewById(R.id.one_button);
+        TextView oneButton = contentView.findViewById(R.id.one_button);
 
         oneButton.setOnClickListener(dialogButtonListener);
 
@@ -496,12 +496,12 @@ public class MyPopupWindow {
     public void popupLinkDone(Context context, View v, LayoutInflater inflater, ArrayList<BTListBean> btListBeans) {
         miss();
         contentView = inflater.inflate(R.layout.popup_link_done, null);
-        ListView listView = (ListView) contentView.findViewById(R.id.List);
+        ListView listView = contentView.findViewById(R.id.List);
         LinkDoneAdapter adapter = new LinkDoneAdapter(context, btListBeans);
         listView.setAdapter(adapter);
 
-        TextView retry = (TextView) contentView.findViewById(R.id.retry);
-        TextView ok = (TextView) contentView.findViewById(R.id.done_ok);
+        TextView retry = contentView.findViewById(R.id.retry);
+        TextView ok = contentView.findViewById(R.id.done_ok);
 
         retry.setOnClickListener(dialogButtonListener);
         ok.setOnClickListener(dialogButtonListener);
@@ -549,21 +549,21 @@ public class MyPopupWindow {
 
         contentView = inflater.inflate(R.layout.popup_language, null);
 
-        TextView no = (TextView) contentView.findViewById(R.id.language_no);
-        TextView yes = (TextView) contentView.findViewById(R.id.language_yes);
+        TextView no = contentView.findViewById(R.id.language_no);
+        TextView yes = contentView.findViewById(R.id.language_yes);
 
         no.setOnClickListener(dialogButtonListener);
         yes.setOnClickListener(dialogButtonListener);
 
-        LinearLayout layout1 = (LinearLayout) contentView.findViewById(R.id.language_1);
-        LinearLayout layout2 = (LinearLayout) contentView.findViewById(R.id.language_2);
-        LinearLayout layout3 = (LinearLayout) contentView.findViewById(R.id.language_3);
-        LinearLayout layout4 = (LinearLayout) contentView.findViewById(R.id.language_4);
-        LinearLayout layout5 = (LinearLayout) contentView.findViewById(R.id.language_5);
-        LinearLayout layout6 = (LinearLayout) contentView.findViewById(R.id.language_6);
-        LinearLayout layout7 = (LinearLayout) contentView.findViewById(R.id.language_7);
-        LinearLayout layout8 = (LinearLayout) contentView.findViewById(R.id.language_8);
-        LinearLayout layout9 = (LinearLayout) contentView.findViewById(R.id.language_9);
+        LinearLayout layout1 = contentView.findViewById(R.id.language_1);
+        LinearLayout layout2 = contentView.findViewById(R.id.language_2);
+        LinearLayout layout3 = contentView.findViewById(R.id.language_3);
+        LinearLayout layout4 = contentView.findViewById(R.id.language_4);
+        LinearLayout layout5 = contentView.findViewById(R.id.language_5);
+        LinearLayout layout6 = contentView.findViewById(R.id.language_6);
+        LinearLayout layout7 = contentView.findViewById(R.id.language_7);
+        LinearLayout layout8 = contentView.findViewById(R.id.language_8);
+        LinearLayout layout9 = contentView.findViewById(R.id.language_9);
 
         layout1.setOnClickListener(languageItemListener);
         layout2.setOnClickListener(languageItemListener);
@@ -576,15 +576,15 @@ public class MyPopupWindow {
         layout9.setOnClickListener(languageItemListener);
 
 
-        img1 = (ImageView) contentView.findViewById(R.id.language_1_img);
-        img2 = (ImageView) contentView.findViewById(R.id.language_2_img);
-        img3 = (ImageView) contentView.findViewById(R.id.language_3_img);
-        img4 = (ImageView) contentView.findViewById(R.id.language_4_img);
-        img5 = (ImageView) contentView.findViewById(R.id.language_5_img);
-        img6 = (ImageView) contentView.findViewById(R.id.language_6_img);
-        img7 = (ImageView) contentView.findViewById(R.id.language_7_img);
-        img8 = (ImageView) contentView.findViewById(R.id.language_8_img);
-        img9 = (ImageView) contentView.findViewById(R.id.language_9_img);
+        img1 = contentView.findViewById(R.id.language_1_img);
+        img2 = contentView.findViewById(R.id.language_2_img);
+        img3 = contentView.findViewById(R.id.language_3_img);
+        img4 = contentView.findViewById(R.id.language_4_img);
+        img5 = contentView.findViewById(R.id.language_5_img);
+        img6 = contentView.findViewById(R.id.language_6_img);
+        img7 = contentView.findViewById(R.id.language_7_img);
+        img8 = contentView.findViewById(R.id.language_8_img);
+        img9 = contentView.findViewById(R.id.language_9_img);
 
         img1.setImageLevel(0);
         img2.setImageLevel(0);
@@ -659,7 +659,7 @@ public class MyPopupWindow {
         miss();
         this.mgs = mgs;
         contentView = inflater.inflate(R.layout.popup_message_up, null);
-        upTextView = (TextView) contentView.findViewById(R.id.mgs);
+        upTextView = contentView.findViewById(R.id.mgs);
         if (ispro) {
             upTextView.setText(mgs + "      --/--...");
         } else {
@@ -692,15 +692,15 @@ public class MyPopupWindow {
     public void popupChooseDate(View v, LayoutInflater inflater) {
         miss();
         contentView = inflater.inflate(R.layout.popup_choose_date, null);
-        textView = (TextView) contentView.findViewById(R.id.date);
-        TextView no = (TextView) contentView.findViewById(R.id.date_no);
-        TextView yes = (TextView) contentView.findViewById(R.id.date_yes);
+        textView = contentView.findViewById(R.id.date);
+        TextView no = contentView.findViewById(R.id.date_no);
+        TextView yes = contentView.findViewById(R.id.date_yes);
 
         no.setOnClickListener(dialogButtonListener);
         yes.setOnClickListener(dialogButtonListener);
 
-        RollerPickerView pickerView1 = (RollerPickerView) contentView.findViewById(R.id.RollerPickerView1);
-        RollerPickerView pickerView2 = (RollerPickerView) contentView.findViewById(R.id.RollerPickerView2);
+        RollerPickerView pickerView1 = contentView.findViewById(R.id.RollerPickerView1);
+        RollerPickerView pickerView2 = contentView.findViewById(R.id.RollerPickerView2);
 
         initDate();
         pickerView1.setLists(years);

@@ -63,9 +63,9 @@ public class PromptPopupWindow {
             myHandler.sendEmptyMessageDelayed(1,time);
         } else {
             contentView = inflater.inflate(R.layout.popup_prompt, null);
-            textView = (TextView) contentView.findViewById(R.id.prompt);
+            textView = contentView.findViewById(R.id.prompt);
             textView.setText(prompt);
-            Button ok = (Button) contentView.findViewById(R.id.ok);
+            Button ok = contentView.findViewById(R.id.ok);
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
