@@ -941,7 +941,7 @@ public class TrainingActivity extends BaseActivity {
             if (partChoosed[part - 1]) {
                 partChoosed[part - 1] = false;
             } else {
-                partChoosed[index - 1] = true;
+                partChoosed[part - 1] = true;
             }
             manLayoutfor10.setTextAndChoosed(strengths, partChoosed);
         }

@@ -302,13 +302,13 @@ public class ConnectAndTrainTest {
         assertEquals("5 5 5 5 5 5 5 5 5 5", map(training));
         assertEquals("1", text(training, R.id.low));
         ViewGroup body = (ViewGroup) ((ViewGroup) training.findViewById(R.id.bodyRelative)).getChildAt(0);
-        tap(body.findViewWithTag(3));
+        tap(body.findViewWithTag(7));
         tap(training.findViewById(R.id.addall));
-        assertEquals("050505050605050505050000", payload(a, 7));
-        assertEquals("5 5 6 5 5 5 5 5 5 5", map(training));
+        assertEquals("050505050505050605050000", payload(a, 7));
+        assertEquals("5 5 5 5 5 5 6 5 5 5", map(training));
         tap(training.findViewById(R.id.chooseall));
         tap(training.findViewById(R.id.reduceall));
-        assertEquals("4 4 5 4 4 4 4 4 4 4", map(training));
+        assertEquals("4 4 4 4 4 4 5 4 4 4", map(training));
 
         // Rise, hold, fall, rest; the second suit's start frame at 12 s does not restart them.
         assertEquals(str(R.string.ford_上升阶段), text(training, R.id.state_text));
