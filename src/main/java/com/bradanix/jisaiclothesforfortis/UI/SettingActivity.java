@@ -540,7 +540,7 @@ public class SettingActivity extends BaseActivity {
         @Override
         public void run() {
             super.run();
-            final OkHttpClient client = new OkHttpClient().newBuilder().connectTimeout(20, TimeUnit.SECONDS).readTimeout(600, TimeUnit.SECONDS).build();
+            final OkHttpClient client = new OkHttpClient.Builder().connectTimeout(20, TimeUnit.SECONDS).readTimeout(600, TimeUnit.SECONDS).build();
             FormBody formBody = new FormBody.Builder().add("download", "app").build();
             Request request;
             if (Datas.upNetwork==1)
